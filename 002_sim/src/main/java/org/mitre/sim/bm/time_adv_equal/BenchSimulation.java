@@ -1,0 +1,13 @@
+package org.mitre.sim.bm.time_adv_equal;
+
+import org.mitre.sim.Simulation;
+
+/**
+ * Empty initialize: the controller registers every entity before calling run.
+ */
+public class BenchSimulation extends Simulation 
+{
+    @Override
+    public void initialize() {
+    }
+}
