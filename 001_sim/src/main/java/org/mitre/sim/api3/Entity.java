@@ -104,11 +104,12 @@ public abstract class Entity extends LogicalProcess {
 
   /**
    * Get the current time in the virtual world.  See timeNow in the Executive class.
+   * Zero if there is no executive yet.
    * 
    * @see org.mitre.sim.api3.exec.Executive
    */
   public final double getTimeNow() {
-    return getExec().getTimeNow();
+    return getExec() == null ? 0.0 : getExec().getTimeNow();
   }
 
   /**
@@ -400,7 +401,9 @@ public abstract class Entity extends LogicalProcess {
       result = result + argumentTypes[i].getName() + ",";
     }
     // Drops the trailing comma. [String, Integer] gives "(java.lang.String,java.lang.Integer)".
-    return result.substring(0, result.length() - 1) + ")";
+    // An empty array has no comma to drop and also gives "()".
+    if (argumentTypes.length > 0) result = result.substring(0, result.length() - 1);
+    return result + ")";
   }
 
 }

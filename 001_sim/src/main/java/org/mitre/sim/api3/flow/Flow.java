@@ -76,4 +76,22 @@ public interface Flow {
 	 */
     public void setLogger ( Logger logger );
 
+
+  /**
+   * Signal Flow that the executive is about to enter
+   * the run loop and that it is the thread/stack/vm that
+   * the executive should be running on.
+   * 
+   * Flow should go to readiness state but not affect anything else.
+   * If no others threads/stacks/vms have been created, the
+   * executive should begin processing.  If other things have been
+   * created, the executive will most likely return and get on with
+   * its own business.
+   **/
+  public void registerExecutiveMethod();
+  
+  /**
+   * Tells whether the caller is running in the context of the given LP.
+   **/
+  public boolean sameAsMe(LogicalProcess lp);
 }

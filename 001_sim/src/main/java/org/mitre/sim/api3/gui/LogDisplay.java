@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 
 import org.mitre.sim.api3.Simulation;
 import org.mitre.sim.api3.util.BasicFormatter;
-import org.mitre.sim.api3.util.TextAreaHandler;
+import org.mitre.sim.util.TextAreaHandler;
 
 /**
  * A ComponentPanel that displays a simulation specified logger on the screen as text,

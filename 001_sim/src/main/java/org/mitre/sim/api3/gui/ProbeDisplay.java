@@ -9,6 +9,12 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyChangeEvent;
@@ -31,8 +37,10 @@ import java.util.logging.Logger;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -330,7 +338,20 @@ public class ProbeDisplay
 			
 			// build the panel
 			JLabel label = new JLabel(descriptor.getDisplayName(),JLabel.RIGHT);
-			JPanel labelPanel = new ProbeDisplay$7(this,new BorderLayout());
+			JPanel labelPanel = new JPanel(new BorderLayout())
+				{
+				public Dimension getPreferredSize()
+					{
+					Dimension d = super.getPreferredSize();
+					// Each row widens itself to the widest label measured so far, so the labels
+					// line up.
+					if (d.width < probeDisplay.maxLabelWidth)
+						d.width = probeDisplay.maxLabelWidth;
+					else
+						probeDisplay.maxLabelWidth = d.width;
+					return d;
+					}
+				};
 			labelPanel.add(label,BorderLayout.CENTER);
 			// Choice order matters: a paintable editor with a custom editor wins even for
 			// read-only properties. Next, any read-only property gets a label, then tags give a
@@ -355,7 +376,19 @@ public class ProbeDisplay
 						descriptor.getDisplayName() + " in " +
 						getter.getDeclaringClass().getName());
 				}
-			JPanel valuePanel = new ProbeDisplay$8(this,new BorderLayout());
+			JPanel valuePanel = new JPanel(new BorderLayout())
+				{
+				public Dimension getPreferredSize()
+					{
+					Dimension d = super.getPreferredSize();
+					// Same alignment rule for the value column.
+					if (d.width < probeDisplay.maxValueWidth)
+						d.width = probeDisplay.maxValueWidth;
+					else
+						probeDisplay.maxValueWidth = d.width;
+					return d;
+					}
+				};
 			// Fires both for user edits and for timer refreshes. refreshOccuring tells them apart.
 			editor.addPropertyChangeListener(new PropertyChangeListener(){
 				public void propertyChange(PropertyChangeEvent pce)
@@ -415,7 +448,13 @@ public class ProbeDisplay
 				super(pe.getAsText(),position);
 				editorPanel = panel;
 				this.pe = pe;
-				pe.addPropertyChangeListener(new ProbeDisplay$1(this));
+				pe.addPropertyChangeListener(new PropertyChangeListener()
+					{
+					public void propertyChange(PropertyChangeEvent pce)
+						{
+						setText(PropertyLabel.this.pe.getAsText());
+						}
+					});
 				}
 			}
 			
@@ -431,7 +470,38 @@ public class ProbeDisplay
 				editorPanel = panel;
 				editor = pe;
 				getPreferredSizeMethod();
-				addMouseListener(new ProbeDisplay$2(this,editable));
+				addMouseListener(new MouseAdapter()
+					{
+					public void mouseClicked(MouseEvent me)
+						{
+						if (jd == null)
+							{
+							// The dialog's owner is the enclosing JFrame, or none.
+							Container parent = PropertyCanvas.this;
+							while (parent != null && !(parent instanceof JFrame))
+								parent = parent.getParent();
+							jd = new JDialog((JFrame)parent,true);
+							jd.getContentPane().setLayout(new BorderLayout());
+							if (editable)
+								jd.getContentPane().add(editor.getCustomEditor(),BorderLayout.CENTER);
+							else
+								jd.getContentPane().add(new JLabel("Property is read-only"),BorderLayout.CENTER);
+							JButton done = new JButton("Done");
+							jd.getContentPane().add(done,BorderLayout.SOUTH);
+							jd.pack();
+							done.addActionListener(new ActionListener()
+								{
+								public void actionPerformed(ActionEvent ae)
+									{
+									jd.dispose();
+									jd = null;
+									}
+								});
+							}
+						// Modal: blocks until the dialog is closed.
+						jd.setVisible(true);
+						}
+					});
 				}
 			public void paint(Graphics g)
 				{
@@ -493,7 +563,13 @@ public class ProbeDisplay
 				setSelectedIndex(0);
 				if (editor.getAsText() != null)
 					setSelectedItem(editor.getAsText());
-				addItemListener(new ProbeDisplay$4(this));
+				addItemListener(new ItemListener()
+					{
+					public void itemStateChanged(ItemEvent evt)
+						{
+						editor.setAsText((String)getSelectedItem());
+						}
+					});
 				}
 			}
 		
@@ -511,8 +587,20 @@ public class ProbeDisplay
 				// reads it back from there.
 				panel.editor = pe;
 				setBorder(null);
-				addActionListener(new ProbeDisplay$5(this));
-				addFocusListener(new ProbeDisplay$6(this));
+				addActionListener(new ActionListener()
+					{
+					public void actionPerformed(ActionEvent ae)
+						{
+						updateEditor();
+						}
+					});
+				addFocusListener(new FocusAdapter()
+					{
+					public void focusLost(FocusEvent fe)
+						{
+						updateEditor();
+						}
+					});
 				}
 			public void updateEditor()
 				{

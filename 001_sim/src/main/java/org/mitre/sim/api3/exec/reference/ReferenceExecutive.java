@@ -227,7 +227,7 @@ public class ReferenceExecutive implements Executive {
         throw new IllegalStateException("Entity " + lp.getName()
             + " has neither agenda nor initialize methods");
       }
-      schedule(init, timeNow, lp, null);
+      schedule(init, 0d, lp, null);
     }
   }
 
@@ -314,10 +314,10 @@ public class ReferenceExecutive implements Executive {
     exception handler, and the LogicalProcess is always marked complete and terminated afterwards.
   */
   public final void runLogicalProcess(final LogicalProcess lp) {
-    // The flow control is told about elaboration before any user code runs.
-    flowControl.elaborated(lp);
-
     try {
+      // The flow control is told about elaboration before any user code runs; an LP stopped
+      // before it ran ends there with EndOfSimulation.
+      flowControl.elaborated(lp);
       lp.initialize();
       lp.agenda();
       lp.entityComplete(); // If agenda() returns without mishap then declare the entity complete.

@@ -85,4 +85,16 @@ public class DirectFlow implements Flow {
 	public void setLogger(Logger logger) {
 		this.logger = logger;
 	}
+
+  public void registerExecutiveMethod() {
+    msg("  RegisterExecutiveMethod");
+  }
+  
+  /**
+   * Always false, so no caller is ever treated as running inside an LP.
+   */
+  public boolean sameAsMe(LogicalProcess lp) {
+    msg("  SameAsMe");
+    return false;
+  }
 }

@@ -96,14 +96,15 @@ public class ThreadFlow implements Flow {
 	msg("  elaborate " + lp.getName());
 	lp.thread = new Thread ( entityThreadGroup, lp, lp.getName() );
 
-	lp.thread.start();
-	// Rechecked after each wake, since other handshakes also notify exec.
-	while (! lp.elaborated ) {
-	    try {
-		synchronized ( exec ) { 
+	// Checked under the exec monitor, which the LP holds while it notifies, so no notify is lost.
+	synchronized ( exec ) { 
+	    lp.thread.start();
+	    // Rechecked after each wake, since other handshakes also notify exec.
+	    while (! lp.elaborated ) {
+		try {
 		    exec.wait();			// Wait for LP to notify you that it is done.
-		}
-	    } catch ( InterruptedException ie) {}
+		} catch ( InterruptedException ie) {}
+	    }
 	}
 		
 	// Empty block: acquiring lp waits until the LP thread is parked in lp.wait() inside
@@ -126,6 +127,8 @@ public class ThreadFlow implements Flow {
 	    try {
 		lp.wait();
 	    } catch (InterruptedException ie) {}
+	    // Stopped by terminateLP before it ever ran.
+	    if ( lp.stop ) throw new EndOfSimulation();
 	}
     }
     
@@ -153,6 +156,8 @@ public class ThreadFlow implements Flow {
      * Executive.
      */
     public void terminateSelf(LogicalProcess lp) {
+	// thread already gone
+	if ( lp.thread == null ) return;
 	if ( lp.thread == Thread.currentThread() ) {
 	    msg("  terminateSelf " + lp.getName());
 	    // Wakes the Executive without waiting on lp, so this thread keeps running outside the
@@ -162,6 +167,9 @@ public class ThreadFlow implements Flow {
 							// gone.  This leaves you live, but "off
 							// of control".
 	    }
+	    // Clearing the thread makes a second call return early and makes sameAsMe false from then
+	    // on.
+	    lp.thread = null;
 	} else {
 	    throw ( new Error("terminateSelf called by Executive thread") );
 	}
@@ -217,4 +225,14 @@ public class ThreadFlow implements Flow {
 	public void setLogger(Logger logger) {
 		this.logger = logger;
 	}
+
+    public void registerExecutiveMethod() {
+    }
+
+    public boolean sameAsMe(LogicalProcess lp) {
+	if ( Thread.currentThread() == lp.thread )
+	    return true;
+
+	return false;
+    }
 }
