@@ -87,6 +87,11 @@ public class ReferenceExecutive implements Executive {
 
       ScheduledEvent nextEvent = seDB.pickNextEvent();
 
+      // Nothing later than timeLast runs.
+      if (Math.min(nextLP == null ? Double.POSITIVE_INFINITY : nextLP.getNextTime(),
+          nextEvent == null ? Double.POSITIVE_INFINITY : nextEvent.time) > timeLast) {
+        break;
+      }
       if (nextLP == null) {
         if (nextEvent == null) {
           break;
