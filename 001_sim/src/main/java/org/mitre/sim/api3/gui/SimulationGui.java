@@ -52,6 +52,7 @@ public class SimulationGui {
 	Properties properties;
 	JFrame simGui;
 	Map componentMap;
+	Map cardNames = new HashMap();	// tree node -> card key
 	
 	public SimulationGui(Simulation simulation, Properties properties) {
 		this.simulation = simulation;
@@ -156,6 +157,7 @@ public class SimulationGui {
 			} else
 				componentGui.add(componentName, new JPanel());
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(componentName);
+			cardNames.put(node, componentName);
 			root.add(node);
 			createTreeComponents(componentName, subcomponents, node);
 		}			
@@ -164,25 +166,17 @@ public class SimulationGui {
 		tree.setRootVisible(false);
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent e) {
+				// The node labels may be pretty names, so the card key is looked up by node.
 				TreePath tp = e.getPath();
-				StringBuffer panelName = new StringBuffer();
-				// Index 0 is the hidden root with an empty label, so it is skipped. The other
-				// labels are joined with dots to rebuild the card key.
-				for(int i =1; i < tp.getPathCount(); i++) {
-					DefaultMutableTreeNode node = (DefaultMutableTreeNode)tp.getPathComponent(i);
-					panelName.append(node.getUserObject());
-					if(i < tp.getPathCount()-1)
-						panelName.append(".");
-				}
-				stackedComponents.show(componentGui, panelName.toString());
+				stackedComponents.show(componentGui, (String)cardNames.get(tp.getLastPathComponent()));
 			}
 		});
 		return tree;
 	}
 	/**
 	 * Child cards are keyed by the full dotted path, but the node label is the panel name. That is
-	 * prettyName when set, else the last segment. The tree listener rebuilds keys from these
-	 * labels.
+	 * prettyName when set, else the last segment. The tree listener finds the key through
+	 * cardNames.
 	 */
 	private void createTreeComponents(String parentName, Map components, DefaultMutableTreeNode root) {
 		for(Iterator i = components.entrySet().iterator(); i.hasNext(); ) {
@@ -196,14 +190,15 @@ public class SimulationGui {
 			}
 			componentGui.add(componentName, panel);
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(panel.getName());
+			cardNames.put(node, componentName);
 			root.add(node);
 			createTreeComponents(componentName, subcomponents, node);
 		}
 	}
 	
 	/**
-	 * Cards are keyed by the configured name, but the list shows panel names (prettyName when
-	 * set). The listener passes the shown string to CardLayout.show.
+	 * Cards are keyed by the panel names (prettyName when set) that the list shows, so the
+	 * listener passes the shown string to CardLayout.show.
 	 */
 	private JList createListComponents(Map m) {
 		Vector v = new Vector();
@@ -215,7 +210,7 @@ public class SimulationGui {
 				panel = new JPanel();
 				panel.setName(componentName);
 			}
-			componentGui.add(componentName, panel);
+			componentGui.add(panel.getName(), panel);
 			v.add(panel.getName());
 		}
 		final JList l = new JList(v);

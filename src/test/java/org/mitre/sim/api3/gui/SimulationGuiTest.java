@@ -1,0 +1,99 @@
+package org.mitre.sim.api3.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Properties;
+import java.util.logging.LogRecord;
+import java.util.logging.Level;
+
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+
+import org.junit.After;
+import org.junit.Test;
+import org.mitre.sim.api3.Simulation;
+import org.mitre.sim.api3.ReferenceCoreTest.Sim;
+import org.mitre.sim.api3.util.BasicFormatter;
+import org.mitre.sim.util.TextAreaHandler;
+
+/** The control window built from settings (runs under Xvfb). */
+public class SimulationGuiTest {
+
+  /** A user's panel. */
+  public static class UserPanel implements ComponentPanel {
+    public Component getComponent(Simulation s, Properties p) {
+      return new JLabel(p.getProperty("text"));
+    }
+  }
+
+  static final String P = "org.mitre.sim.GUI.component.";
+  static final String[][] SETTINGS = {
+    {"org.mitre.sim.GUI.components", "log probe user.inner"},
+    {P + "log.class", LogDisplay.class.getName()},
+    {P + "log.logger.name", "org.mitre.sim.Entity"},
+    {P + "log.handler.level", "INFO"},
+    {P + "log.handler.formatter.format", "{4}'\n'"},
+    {P + "probe.class", ProbeDisplay.class.getName()},
+    {P + "probe.prettyName", "Probes"},
+    {P + "user.class", UserPanel.class.getName()},
+    {P + "user.inner.class", UserPanel.class.getName()},
+    {P + "user.inner.text", "inner text"},
+    {P + "user.inner.prettyName", "Inner"},
+  };
+
+  @After
+  public void clearSettings() {
+    for (String[] s : SETTINGS) System.clearProperty(s[0]);
+  }
+
+  static JTextArea find(Container c) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof JTextArea) return (JTextArea) child;
+      if (child instanceof Container) {
+        JTextArea t = find((Container) child);
+        if (t != null) return t;
+      }
+    }
+    return null;
+  }
+
+  @Test(timeout = 30000)
+  public void windowHoldsTheConfiguredPanelsAndTheLogShowsItsLevel() {
+    for (String[] s : SETTINGS) System.setProperty(s[0], s[1]);
+    Sim sim = new Sim();
+    SimulationGui gui = sim.getSimulationGui();
+    assertNotNull(gui.getComponentPanel(SimControl.class));
+    assertNotNull(gui.getComponentPanel(ProbeDisplay.class));
+    assertNotNull(gui.getComponentPanel("user.inner"));
+    assertEquals("inner text", ((JLabel) gui.getComponent("Inner")).getText());
+    assertNotNull(gui.getComponent("Probes"));
+    sim.setVisible(true);
+    assertTrue(gui.simGui.isShowing());
+    assertEquals("Java Meets Simulation Control Panel", gui.simGui.getTitle());
+
+    JTextArea log = find((Container) gui.getComponent("log"));
+    sim.getEntityLogger().info("shown");
+    sim.getEntityLogger().fine("hidden");
+    assertTrue(log.getText().contains("shown"));
+    assertFalse(log.getText().contains("hidden"));
+    sim.setVisible(false);
+  }
+
+  @Test
+  public void textAreaHandlerKeepsOnlyTheLatestRecords() {
+    Properties p = new Properties();
+    p.setProperty("handler.maximumLogRecords", "2");
+    JTextArea area = new JTextArea();
+    TextAreaHandler h = new TextAreaHandler(area, p);
+    BasicFormatter f = new BasicFormatter();
+    f.applyFormat("{4}'\n'");
+    h.setFormatter(f);
+    for (String m : new String[] {"one", "two", "three"}) h.publish(new LogRecord(Level.INFO, m));
+    assertEquals("two\nthree\n", area.getText());
+  }
+}
