@@ -56,7 +56,7 @@ public class TestEarlyActionMethod extends TestCase
         {
             // Only a1 registers a further entity; without this check every new entity's agenda
             // would register another without end.
-            if(!getName().equals("a1")) {
+            if(!entity.getName().equals("a1")) {
                 return;
             }
             ActionEntity ae = new ActionEntity();
