@@ -14,6 +14,9 @@ import org.mitre.sim.api3.WaitResult;
 import org.mitre.sim.api3.exec.Executive;
 import org.mitre.sim.api3.exec.LogicalProcess;
 import org.mitre.sim.api3.exec.State;
+import org.mitre.sim.api3.exec.reference.LPdatabase;
+import org.mitre.sim.api3.exec.reference.ReferencePopulation;
+import org.mitre.sim.api3.exec.reference.ScheduledEvent;
 import org.mitre.sim.api3.flow.Flow;
 import org.mitre.sim.api3.flow.threads.EndOfSimulation;
 
@@ -139,17 +142,24 @@ public void setFlow(Flow flowAPI) {
             if (nextLP == null) {
                 if (nextEvent == null) {
                     break;
+                } else if (nextEvent.time > timeLast) {
+                    break; // Nothing later than timeLast runs.
                 } else {
                     ///there is no LP -- but is an Event -- so run it.
                     executeScheduledEvent(nextEvent);
                 }
             } else {
-                if (nextEvent == null) {
+                if (Math.min(nextLP.getNextTime(), nextEvent == null ? Double.POSITIVE_INFINITY : nextEvent.time) > timeLast) {
+                    requeue(nextEvent);
+                    break; // Nothing later than timeLast runs.
+                } else if (nextEvent == null) {
                     ///there is an LP but no Event
                     executeLP(nextLP);
                 } else {
                     /// There are both LPs and Events -- tiebreak on Schedule time
                     if (nextLP.getNextTime() <= nextEvent.time) {
+                        // The event was dequeued to be compared; it stays queued for later.
+                        requeue(nextEvent);
                         executeLP(nextLP);
                     } else {
                         executeScheduledEvent(nextEvent);
@@ -170,6 +180,13 @@ public void setFlow(Flow flowAPI) {
     }
 
 
+
+    /// Put back an event that LIST or CALENDAR dequeued to compare it (HASH left it in place).
+    private void requeue(ScheduledEvent se) {
+        if (se == null) return;
+        if (DBtype == LIST) ((SEDBlinkedList) seDB).enqueue(se);
+        if (DBtype == CALENDAR) ((SEDBcalendarQueue) seDB).calendarEnqueue(se);
+    }
 
     private void executeLP(LogicalProcess theLP) {
 
@@ -417,7 +434,7 @@ public void setFlow(Flow flowAPI) {
         // An action takes precedence over a trigger if both flags are set.
         if (lp.getActionOccurred()) {
 
-            return new WaitResult(true, null, false, null, this.timeNow,
+            return new WaitResult(true, lp.getSelectedAction(), false, null, this.timeNow,
                      (Entity) lp);
 
         } else if (lp.getTriggerOccurred()) {
@@ -454,10 +471,10 @@ public void setFlow(Flow flowAPI) {
      */
     public final void runLogicalProcess(LogicalProcess lp) {
 
-        // This runs in the process's own worker thread, before any user code.
-        flowControl.elaborated(lp);
-
         try {
+                    // This runs in the process's own worker thread, before any user code; a
+                    // process stopped before it ran ends there with EndOfSimulation.
+                    flowControl.elaborated(lp);
                     lp.initialize();
                     lp.agenda();
                     lp.entityComplete();

@@ -13,9 +13,9 @@ import org.mitre.sim.api3.exec.State;
   LPdatabase is a container holding references to LogicalProcess objects that are currently known to
   the Executive.
 */
-class LPdatabase extends HashSet {
+public class LPdatabase extends HashSet {
 
-  LPdatabase() {
+  public LPdatabase() {
   }
 
   LPdatabase(final Collection c) {
@@ -26,13 +26,13 @@ class LPdatabase extends HashSet {
    * Null LogicalProcesses are dropped, so every loop here can cast and call methods on each
    * element without a null check.
    */
-  synchronized void add(final LogicalProcess lp) {
+  public synchronized void add(final LogicalProcess lp) {
     if (lp != null) {
       super.add(lp);
     }
   }
 
-  synchronized void remove(final LogicalProcess lp) {
+  public synchronized void remove(final LogicalProcess lp) {
     super.remove(lp);
   }
 

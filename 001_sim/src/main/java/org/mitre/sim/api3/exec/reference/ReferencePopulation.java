@@ -34,7 +34,7 @@ public class ReferencePopulation implements Population {
    * A node is a root when parent1 is null: it selects database entries of baseClass. Otherwise it
    * is a filter node (parent1 plus inclusion or exclusion) or a join node (both parents).
    */
-  ReferencePopulation(final LPdatabase lpdb, final Class c, final ReferencePopulation p1,
+  public ReferencePopulation(final LPdatabase lpdb, final Class c, final ReferencePopulation p1,
       final ReferencePopulation p2, final Filter in, final Filter exc) {
     lpDB = lpdb;
     baseClass = c;

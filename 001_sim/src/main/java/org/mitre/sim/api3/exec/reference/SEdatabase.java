@@ -6,19 +6,19 @@ import java.util.Iterator;
 /**
   SEdatabase is a container holding references to scheduled events that have not yet been executed.
 */
-class SEdatabase extends HashSet {
+public class SEdatabase extends HashSet {
 
-  void add(final ScheduledEvent se) {
+  public void add(final ScheduledEvent se) {
     if (se != null) {
       super.add(se);
     }
   }
 
-  void remove(final ScheduledEvent se) {
+  public void remove(final ScheduledEvent se) {
     super.remove(se);
   }
 
-  ScheduledEvent pickNextEvent() {
+  public ScheduledEvent pickNextEvent() {
 
     ScheduledEvent result = null;
     double leastTime = Double.POSITIVE_INFINITY;

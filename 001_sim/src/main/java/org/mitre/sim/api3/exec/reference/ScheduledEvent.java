@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 import org.mitre.sim.api3.exec.LogicalProcess;
 
-class ScheduledEvent {
+public class ScheduledEvent {
   @SuppressWarnings("boxing")
   public ScheduledEvent(final Method event, final double time, final LogicalProcess lp, final Object[] arguments) {
     this.time = time;

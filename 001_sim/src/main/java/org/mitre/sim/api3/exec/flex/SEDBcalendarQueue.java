@@ -1,0 +1,140 @@
+package org.mitre.sim.api3.exec.flex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ListIterator;
+
+import org.mitre.sim.api3.exec.reference.ScheduledEvent;
+
+/**
+ * FlexExecutive's CALENDAR store of scheduled events: a calendar queue. A year of day buckets,
+ * each a given width of time, holds the events in time order (first in first out among equal
+ * times). Dequeue walks the days from the last one served; the calendar doubles its days when
+ * the queue grows past twice their number and halves them when it shrinks below half, choosing
+ * a day width from the spacing of the earliest events.
+ */
+class SEDBcalendarQueue {
+
+  private LinkedList<ScheduledEvent>[] days;
+  private double width;
+  private int size = 0;
+  private int lastDay;        // the day dequeue looks at first
+  private double dayTop;      // the end of that day's time span in the current year
+
+  SEDBcalendarQueue() {
+    build(2, 1.0, 0.0);
+  }
+
+  @SuppressWarnings("unchecked")
+  private void build(int dayCount, double dayWidth, double start) {
+    days = new LinkedList[dayCount];
+    for (int i = 0; i < dayCount; i++) {
+      days[i] = new LinkedList<ScheduledEvent>();
+    }
+    width = dayWidth;
+    moveTo(start);
+  }
+
+  /** Makes the day holding time t the one dequeue looks at first. */
+  private void moveTo(double t) {
+    long day = (long) Math.floor(t / width);
+    lastDay = (int) (day % days.length);
+    dayTop = (day + 1) * width;
+  }
+
+  private void insert(ScheduledEvent se) {
+    LinkedList<ScheduledEvent> day = days[(int) ((long) Math.floor(se.time / width) % days.length)];
+    ListIterator<ScheduledEvent> i = day.listIterator(day.size());
+    while (i.hasPrevious()) {
+      if (i.previous().time <= se.time) {
+        i.next();
+        break;
+      }
+    }
+    i.add(se);
+    // An event before the day being served moves dequeue back to it.
+    if (se.time < dayTop - width) {
+      moveTo(se.time);
+    }
+  }
+
+  void calendarEnqueue(ScheduledEvent se) {
+    insert(se);
+    size++;
+    if (size > 2 * days.length) {
+      resize(2 * days.length);
+    }
+  }
+
+  /**
+   * Removes and returns the earliest event; null when the queue is empty.
+   */
+  ScheduledEvent calendarDequeue() {
+    if (size == 0) {
+      return null;
+    }
+    ScheduledEvent se = removeEarliest();
+    size--;
+    if (days.length > 2 && size < days.length / 2) {
+      resize(days.length / 2);
+    }
+    return se;
+  }
+
+  private ScheduledEvent removeEarliest() {
+    // One year from the last day served: the first event due within its day is the earliest.
+    int i = lastDay;
+    double top = dayTop;
+    for (int n = 0; n < days.length; n++) {
+      LinkedList<ScheduledEvent> day = days[i];
+      if (!day.isEmpty() && day.getFirst().time < top) {
+        lastDay = i;
+        dayTop = top;
+        return day.removeFirst();
+      }
+      i = (i + 1) % days.length;
+      top += width;
+    }
+    // No event within the year: take the earliest head directly and move to its day.
+    int best = -1;
+    for (int d = 0; d < days.length; d++) {
+      if (!days[d].isEmpty() && (best < 0 || days[d].getFirst().time < days[best].getFirst().time)) {
+        best = d;
+      }
+    }
+    ScheduledEvent se = days[best].removeFirst();
+    moveTo(se.time);
+    return se;
+  }
+
+  /** Rebuilds the calendar with the given number of days, keeping the order of the events. */
+  private void resize(int dayCount) {
+    List<ScheduledEvent> all = new ArrayList<ScheduledEvent>(size);
+    for (LinkedList<ScheduledEvent> day : days) {
+      all.addAll(day);
+    }
+    // A stable sort keeps equal times in their order, since they share a day.
+    Collections.sort(all, new Comparator<ScheduledEvent>() {
+      public int compare(ScheduledEvent a, ScheduledEvent b) {
+        return Double.compare(a.time, b.time);
+      }
+    });
+    build(dayCount, newWidth(all), all.isEmpty() ? 0.0 : all.get(0).time);
+    for (ScheduledEvent se : all) {
+      insert(se);
+    }
+  }
+
+  /** Three times the mean gap between the earliest events, or the old width if they coincide. */
+  private double newWidth(List<ScheduledEvent> sorted) {
+    int n = Math.min(sorted.size(), 25);
+    if (n < 2) {
+      return width;
+    }
+    double gap = (sorted.get(n - 1).time - sorted.get(0).time) / (n - 1);
+    return gap > 0 ? 3 * gap : width;
+  }
+}
