@@ -2,6 +2,8 @@ package org.mitre.sim.api3.exec;
 
 import java.util.logging.Logger;
 
+import com.ibm.JikesRVM.VM_Runtime;
+
 import org.mitre.sim.api3.Trigger;
 import org.mitre.sim.api3.flow.threads.ThreadData;
 
@@ -37,6 +39,11 @@ public abstract class LogicalProcess
 
     /// Simulation time at which this process is next due to wake up.
     private double nextTime = 0.0;
+
+    /**
+     * The stack segment JikesFlow runs this process in; null under other flows.
+     */
+    public VM_Runtime.StackSegment stackSegment = null;
 
     /**
      * Stays null until setLogger is called.

@@ -3,6 +3,7 @@ package org.mitre.sim.api3.flow.jikes;
 import com.ibm.JikesRVM.VM_Runtime;
 
 import java.util.Properties;
+import java.util.logging.Logger;
 
 import org.mitre.sim.api3.exec.Executive;
 import org.mitre.sim.api3.exec.LogicalProcess;
@@ -46,6 +47,11 @@ public class JikesFlow implements Flow {
   }
   
   /**
+   * The lp runs on in the stack segment it was given; nothing more to do.
+   **/
+  public void elaborated(LogicalProcess lp) { }
+
+  /**
    * Signals that the stack is no more.
    **/
   public void terminateSelf(LogicalProcess lp) {
@@ -73,6 +79,8 @@ public class JikesFlow implements Flow {
   public void resumeExecutive() { msg("  ResumeExecutive"); }
 
   public void setProperties(Properties p) { }
+
+  public void setLogger(Logger l) { }
   
   public void registerExecutiveMethod() {
     com.ibm.JikesRVM.VM_Runtime.registerExecutiveMethod(1);
