@@ -42,9 +42,9 @@ public abstract class Simulation extends Thread {
     // Properties must be loaded first because loadObject reads the class names from them.
     properties = loadProperties();
   		
-    // The configured Flow class must be a ThreadFlow, or this cast fails. If the class cannot be
-    // instantiated, loadObject returns null.
-    flow = (ThreadFlow) loadObject("org.mitre.sim.Flow.class");
+    // Any Flow implementation may be configured. If the class cannot be instantiated, loadObject
+    // returns null.
+    flow = (Flow) loadObject("org.mitre.sim.Flow.class");
     flow.setProperties(properties);
     flow.setLogger(getFlowLogger());
   	
