@@ -1,0 +1,5 @@
+/**
+ * An agent of the ad hoc peer simulation: something that can send a Message.
+ */
+public interface Agent {
+}
