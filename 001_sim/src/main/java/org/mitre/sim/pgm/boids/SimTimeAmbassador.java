@@ -48,13 +48,14 @@ public class SimTimeAmbassador extends Entity {
     }
 
     /**
-     * Sends one event per step, then waits up to 10 time units or until stopped. The loop has no
-     * exit condition of its own.
+     * Sends one event per step, then waits up to 10 time units or until stopped. The stop
+     * trigger ends the simulation.
      */
     public void agenda() {
         while (true) {
             notifyAllListeners(new SimulationEvent(getTimeNow()));
-                waitForActionOrTrigger(stopTriggerList,10);
+                if (waitForActionOrTrigger(stopTriggerList,10).triggerOccurred())
+                    stopSimulation();
         }
     }
 
