@@ -40,6 +40,8 @@ public class ReferenceExecutive implements Executive
 	private boolean paused = false;
 	private long pauseTime = Long.MAX_VALUE;
 	private SimEventListener pauser = null;
+	/** Memory set aside, freed when memory runs out so that the run can still end. */
+	private byte[] reserve = new byte[128 * 1024];
 
 	private EventManager events = null;
 	private Flow flow = null;
@@ -63,6 +65,8 @@ public class ReferenceExecutive implements Executive
 	public void startSimulation()
 	{
 		long lastRealTime = System.currentTimeMillis();
+		try
+		{
 		while (continueSimulation)
 		{
 			awaitResume();
@@ -88,6 +92,12 @@ public class ReferenceExecutive implements Executive
 				executeLP(next.getLP());
 			else
 				executeScheduledEvent((ScheduledEvent) next);
+		}
+		}
+		catch (OutOfMemoryError oom)
+		{
+			// memory ran out: the run ends here
+			reserve = null;
 		}
 		stopLPs();
 	}
@@ -187,13 +197,25 @@ public class ReferenceExecutive implements Executive
 		}
 	}
 
-	/** At the end of the run every LP not yet complete completes, and its thread is ended. */
+	/**
+	 * At the end of the run every LP not yet complete is ended, then completes. This allocates
+	 * nothing, so it works when memory has run out, and frees what each LP held.
+	 */
 	private void stopLPs()
 	{
-		for (LogicalProcess lp : getLogicalProcesses())
+		LogicalProcess lp;
+		while ((lp = anyLP()) != null)
 		{
-			complete(lp);
 			flow.terminateLP(lp);
+			complete(lp);
+		}
+	}
+
+	private LogicalProcess anyLP()
+	{
+		synchronized (lps)
+		{
+			return lps.isEmpty() ? null : lps.iterator().next();
 		}
 	}
 
@@ -235,14 +257,26 @@ public class ReferenceExecutive implements Executive
 		{
 			// stopped at the end of the run
 		}
+		catch (OutOfMemoryError oom)
+		{
+			// memory ran out: the run ends
+			reserve = null;
+			continueSimulation = false;
+		}
 		catch (Exception e)
 		{
 			handle(lp, e);
 		}
 		finally
 		{
-			finished.add(lp);
-			flow.terminateSelf(lp);
+			try
+			{
+				finished.add(lp);
+			}
+			finally
+			{
+				flow.terminateSelf(lp);
+			}
 		}
 	}
 

@@ -6,7 +6,9 @@ import org.mitre.sim.flow.Flow;
 
 /**
  * Flow with one Java Thread per LogicalProcess. Control passes between the Executive's thread
- * and the LP threads with wait/notify on this flow, so exactly one of them runs at a time.
+ * and the LP threads with wait/notify, so exactly one of them runs at a time: an LP waits on its
+ * own ThreadState for its turn, and the Executive waits on this flow for the LP to hand control
+ * back.
  */
 public class ThreadFlow implements Flow
 {
@@ -14,8 +16,9 @@ public class ThreadFlow implements Flow
 	static class ThreadState implements Flow.FlowState
 	{
 		Thread thread = null;
-		boolean running = false;	// the LP has the turn
-		boolean stop = false;		// set by terminateLP
+		boolean turn = false;		// the LP may run; guarded by this state
+		boolean stop = false;		// set by terminateLP; guarded by this state
+		boolean back = false;		// the LP handed control back; guarded by the flow
 	}
 
 	private static ThreadGroup entityThreadGroup = new ThreadGroup("SimEntity");
@@ -35,44 +38,62 @@ public class ThreadFlow implements Flow
 		ThreadState ts = new ThreadState();
 		ts.thread = new Thread(entityThreadGroup, lp, lp.getName());
 		lp.setFlowState(ts);
+		// The run ends when the Executive returns; an LP thread never keeps the program alive.
+		ts.thread.setDaemon(true);
 		ts.thread.start();
 	}
 
-	public synchronized void elaborated(LogicalProcess lp)
+	public void elaborated(LogicalProcess lp)
 	{
 		awaitTurn(state(lp));
 	}
 
-	public synchronized void yieldToLP(LogicalProcess lp)
+	public void yieldToLP(LogicalProcess lp)
 	{
 		ThreadState ts = state(lp);
-		ts.running = true;
-		notifyAll();
-		while (ts.running)
-			waitUninterrupted();
+		synchronized (ts)
+		{
+			ts.turn = true;
+			ts.notifyAll();
+		}
+		synchronized (this)
+		{
+			while (!ts.back)
+				waitUninterrupted(this);
+			ts.back = false;
+		}
 	}
 
-	public synchronized void yieldToExecutive(LogicalProcess lp)
+	public void yieldToExecutive(LogicalProcess lp)
 	{
 		ThreadState ts = state(lp);
-		ts.running = false;
-		notifyAll();
+		handBack(ts);
 		awaitTurn(ts);
 	}
 
-	public synchronized void terminateSelf(LogicalProcess lp)
+	public void terminateSelf(LogicalProcess lp)
 	{
-		state(lp).running = false;
-		notifyAll();
+		handBack(state(lp));
 	}
 
-	public synchronized void terminateLP(LogicalProcess lp)
+	/** Stops the LP and waits until its thread has ended. */
+	public void terminateLP(LogicalProcess lp)
 	{
 		ThreadState ts = state(lp);
 		if (ts != null)
 		{
-			ts.stop = true;
-			notifyAll();
+			synchronized (ts)
+			{
+				ts.stop = true;
+				ts.notifyAll();
+			}
+			try
+			{
+				ts.thread.join();
+			}
+			catch (InterruptedException ie)
+			{
+			}
 		}
 	}
 
@@ -82,20 +103,37 @@ public class ThreadFlow implements Flow
 		return ts != null && ts.thread == Thread.currentThread();
 	}
 
-	/** Waits, holding this flow's monitor, until the LP has the turn or is stopped. */
-	private void awaitTurn(ThreadState ts)
+	/** LP side: gives up the turn and wakes the Executive. */
+	private void handBack(ThreadState ts)
 	{
-		while (!ts.running && !ts.stop)
-			waitUninterrupted();
-		if (ts.stop)
-			throw new EndOfSimulation();
+		synchronized (ts)
+		{
+			ts.turn = false;
+		}
+		synchronized (this)
+		{
+			ts.back = true;
+			notifyAll();
+		}
 	}
 
-	private void waitUninterrupted()
+	/** LP side: waits until the LP has the turn or is stopped. */
+	private static void awaitTurn(ThreadState ts)
+	{
+		synchronized (ts)
+		{
+			while (!ts.turn && !ts.stop)
+				waitUninterrupted(ts);
+			if (ts.stop)
+				throw new EndOfSimulation();
+		}
+	}
+
+	private static void waitUninterrupted(Object monitor)
 	{
 		try
 		{
-			wait();
+			monitor.wait();
 		}
 		catch (InterruptedException ie)
 		{
