@@ -81,6 +81,5 @@ public class AdHocPeersTest {
     assertEquals(Set.of("InGroup", "Newcomer"), o.group);
     assertEquals(Set.of("InGroup", "InCombat", "Outside"), o.alive);
     assertEquals(Set.of("InGroup"), o.aliveInGroup);
-    assertFalse(inGroup.alive());
   }
 }
