@@ -8,6 +8,8 @@ import org.mitre.sim.exec.Executive;
 import org.mitre.sim.exec.LogicalProcess;
 import org.mitre.sim.event.EventManager;
 import org.mitre.sim.flow.Flow;
+import org.mitre.sim.gui.ComponentPanel;
+import org.mitre.sim.gui.SimulationGui;
 
 /**
  * A simulation of EntityDelegates. Extend it and register the delegates in initialize(); run()
@@ -22,6 +24,7 @@ public abstract class Simulation
 	private Flow flow = null;
 	private EventManager eventManager = null;
 	private Properties properties = null;
+	private SimulationGui simGui = null;
 
 	/**
 	 * Creates the simulation: restarts the entity numbering and builds the executive, flow and
@@ -130,6 +133,32 @@ public abstract class Simulation
 	{
 		return "Sim API, " + exec.version() + ", " + flow.version() + ", " + eventManager.version() + ", "
 			+ System.getProperty("java.vm.name") + " " + System.getProperty("java.vm.version");
+	}
+
+	/**
+	 * The window of this simulation, built on first use from the org.mitre.sim.GUI settings.
+	 */
+	public SimulationGui getSimulationGui()
+	{
+		if (simGui == null)
+		{
+			simGui = new SimulationGui(this, properties);
+			simGui.setupComponents();
+		}
+		return simGui;
+	}
+
+	/**
+	 * Shows or hides the window of this simulation.
+	 */
+	public final void setVisible(boolean flag)
+	{
+		getSimulationGui().setVisible(flag);
+	}
+
+	public ComponentPanel getComponentPanel(Class ofType)
+	{
+		return getSimulationGui().getComponentPanel(ofType);
 	}
 
 	/**

@@ -50,6 +50,8 @@ import javax.swing.border.TitledBorder;
 
 import org.mitre.sim.Entity;
 import org.mitre.sim.Simulation;
+import org.mitre.sim.api3.gui.ColorPropertyEditor;
+import org.mitre.sim.api3.gui.FilePropertyEditor;
 
 public class ProbeDisplay implements ComponentPanel, PropertyChangeListener {
 	private JPanel probe;
@@ -94,7 +96,9 @@ public class ProbeDisplay implements ComponentPanel, PropertyChangeListener {
 			}
 		}
 		if (instancePanel != null) {
-			instancePanel.add(new PropertyEditorPanel(pd, instance));
+			// An entity's properties are those of its delegate.
+			instancePanel.add(new PropertyEditorPanel(pd,
+					instance instanceof Entity ? ((Entity) instance).getDelegate() : instance));
 			// Re-shows a panel that removeProbe hid, because that panel stays in the map and can
 			// be reused.
 			instancePanel.setVisible(true);

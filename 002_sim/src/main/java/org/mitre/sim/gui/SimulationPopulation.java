@@ -153,7 +153,8 @@ public class SimulationPopulation implements ComponentPanel,
                   if (node.isLeaf()) {
                       final Entity e =
                               ((EntityWrapper) node.getUserObject()).getEntity();
-                      final BeanInfo bi = probeClass(e.getClass(), Entity.class);
+                      // Entity is final, so the properties probed are its delegate's.
+                      final BeanInfo bi = probeClass(e.getDelegate().getClass(), Object.class);
                       if (bi != null) {
                           final List propDescriptors =
                                   Arrays.asList(bi.getPropertyDescriptors());

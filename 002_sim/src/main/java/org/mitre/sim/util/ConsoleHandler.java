@@ -35,6 +35,20 @@ public class ConsoleHandler extends StreamHandler {
     }
 
 
+    /**
+     * Closing the pipe ends its reader once it has copied what the pipe holds; this waits for
+     * that, so records logged just before the program exits are printed.
+     */
+    public void close()
+    {
+        super.close();
+        try
+        {
+            readerThread.join(1000);
+        }
+        catch(Throwable t){}
+    }
+
     private OutputStream createPipe(OutputStream os)
     {
         try

@@ -23,6 +23,8 @@ class ReaderThread extends Thread
                             (new InputStreamReader(is));
 
             ps = new PrintStream(os,true);  // true is autoflush for println
+            // Copying log output never keeps the program alive.
+            setDaemon(true);
 
     }
 
@@ -46,6 +48,9 @@ class ReaderThread extends Thread
             }
             catch(Throwable t)
             {
+                // The pipe fails at once while its last writer thread is gone; wait for a new one
+                // rather than spin.
+                try { sleep(50); } catch(InterruptedException ie) {}
             }
         }
     }
