@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.SimpleFormatter;
@@ -15,9 +16,15 @@ public class ConsoleHandlerTest {
 
   @Test(timeout = 10000)
   public void recordsFromEndedThreadsArePrintedAndTheReaderIsADaemon() throws Exception {
-    final ConsoleHandler h = new ConsoleHandler();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    h.setOutputStream(out);
+    PrintStream console = System.out;
+    System.setOut(new PrintStream(out, true));
+    final ConsoleHandler h;
+    try {
+      h = new ConsoleHandler();    // it prints to the console of the moment
+    } finally {
+      System.setOut(console);
+    }
     h.setFormatter(new SimpleFormatter());
     Thread writer = new Thread() {
       public void run() { h.publish(new LogRecord(Level.INFO, "from a thread that ends")); }
