@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.ListIterator;
 
 import org.mitre.sim.api3.exec.reference.ScheduledEvent;
 
@@ -46,15 +45,7 @@ class SEDBcalendarQueue {
   }
 
   private void insert(ScheduledEvent se) {
-    LinkedList<ScheduledEvent> day = days[(int) ((long) Math.floor(se.time / width) % days.length)];
-    ListIterator<ScheduledEvent> i = day.listIterator(day.size());
-    while (i.hasPrevious()) {
-      if (i.previous().time <= se.time) {
-        i.next();
-        break;
-      }
-    }
-    i.add(se);
+    SEDBlinkedList.insert(days[(int) ((long) Math.floor(se.time / width) % days.length)], se);
     // An event before the day being served moves dequeue back to it.
     if (se.time < dayTop - width) {
       moveTo(se.time);

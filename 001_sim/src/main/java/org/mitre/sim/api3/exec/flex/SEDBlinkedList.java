@@ -13,11 +13,15 @@ class SEDBlinkedList {
 
   private LinkedList<ScheduledEvent> list = new LinkedList<ScheduledEvent>();
 
-  /**
-   * Inserts after every event at the same or an earlier time, searching from the end, where
-   * new events usually belong.
-   */
   void enqueue(ScheduledEvent se) {
+    insert(list, se);
+  }
+
+  /**
+   * Inserts into a time-ordered list after every event at the same or an earlier time, searching
+   * from the end, where new events usually belong.
+   */
+  static void insert(LinkedList<ScheduledEvent> list, ScheduledEvent se) {
     ListIterator<ScheduledEvent> i = list.listIterator(list.size());
     while (i.hasPrevious()) {
       if (i.previous().time <= se.time) {
