@@ -67,32 +67,32 @@ public class ReferenceExecutive implements Executive
 		long lastRealTime = System.currentTimeMillis();
 		try
 		{
-		while (continueSimulation)
-		{
-			awaitResume();
-			initializeDormantLPs();
-			double nextTime = events.getNextTime();
-			if (nextTime > timeLast && !events.isEmpty())
+			while (continueSimulation)
 			{
-				// Nothing later than timeLast runs; the clock ends at it.
-				timeNow = timeLast;
-				break;
+				awaitResume();
+				initializeDormantLPs();
+				double nextTime = events.getNextTime();
+				if (nextTime > timeLast && !events.isEmpty())
+				{
+					// Nothing later than timeLast runs; the clock ends at it.
+					timeNow = timeLast;
+					break;
+				}
+				Event next = events.dequeueNextEvent();
+				if (next == null)
+					break;
+				if (pace > 0 && next.getNextTime() > timeNow)
+				{
+					long due = lastRealTime + (long) ((next.getNextTime() - timeNow) * pace);
+					sleep(due - System.currentTimeMillis());
+					lastRealTime = System.currentTimeMillis();
+				}
+				timeNow = Math.max(timeNow, next.getNextTime());
+				if (next.isLogicalProcess())
+					executeLP(next.getLP());
+				else
+					executeScheduledEvent((ScheduledEvent) next);
 			}
-			Event next = events.dequeueNextEvent();
-			if (next == null)
-				break;
-			if (pace > 0 && next.getNextTime() > timeNow)
-			{
-				long due = lastRealTime + (long) ((next.getNextTime() - timeNow) * pace);
-				sleep(due - System.currentTimeMillis());
-				lastRealTime = System.currentTimeMillis();
-			}
-			timeNow = Math.max(timeNow, next.getNextTime());
-			if (next.isLogicalProcess())
-				executeLP(next.getLP());
-			else
-				executeScheduledEvent((ScheduledEvent) next);
-		}
 		}
 		catch (OutOfMemoryError oom)
 		{
@@ -199,7 +199,7 @@ public class ReferenceExecutive implements Executive
 
 	/**
 	 * At the end of the run every LP not yet complete is ended, then completes. This allocates
-	 * nothing, so it works when memory has run out, and frees what each LP held.
+	 * next to nothing, so it works when memory has run out, and frees what each LP held.
 	 */
 	private void stopLPs()
 	{
@@ -293,15 +293,10 @@ public class ReferenceExecutive implements Executive
 		}
 	}
 
+	/** The caller's agenda does not go on: it waits for the end of the run, which ends it. */
 	public void stopSimulation(LogicalProcess lp)
 	{
 		continueSimulation = false;
-		yieldIfOwnThread(lp);
-	}
-
-	/** The caller's agenda does not go on: it waits for the end of the run, which ends it. */
-	private void yieldIfOwnThread(LogicalProcess lp)
-	{
 		if (lp != null && flow.sameAsMe(lp))
 			flow.yieldToExecutive(lp);
 	}
