@@ -4,7 +4,7 @@ import org.mitre.sim.api3.Entity;
  * A peer of the ad hoc peer simulation: an entity that lives in steps of one time unit at a
  * location held in the environment state.
  */
-public class AdHocPeer extends Entity implements Agent {
+public class AdHocPeer extends Entity {
 
   private final DistFromGridCenterAdHocSensor groupSensor;
 

@@ -2,7 +2,7 @@
  * Stand-in for com.ibm.JikesRVM.VM_Runtime, the runtime class of the Jikes research virtual
  * machine, which exists only inside that virtual machine. It holds just the members that
  * org.mitre.sim.api3.flow.jikes.JikesFlow calls. It cannot switch stacks as the real runtime
- * does: yieldToLP and yieldToExecutive only record which segment would run, and a stack segment
+ * does: yieldToLP, yieldToExecutive and registerExecutiveMethod do nothing, and a stack segment
  * is a plain object that the manager hands out and takes back for reuse.
  */
 package com.ibm.JikesRVM;
@@ -33,22 +33,16 @@ public class VM_Runtime {
 
   public static StackSegmentManager stackSegmentManager = new StackSegmentManager();
 
-  private static StackSegment running = null;
-  private static int executiveMethod = 0;
-
   public static String version() {
     return "0 (Jikes RVM stand-in)";
   }
 
   public static void yieldToLP(StackSegment segment) {
-    running = segment;
   }
 
   public static void yieldToExecutive(StackSegment segment) {
-    running = null;
   }
 
   public static void registerExecutiveMethod(int method) {
-    executiveMethod = method;
   }
 }
