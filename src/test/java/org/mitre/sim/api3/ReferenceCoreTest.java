@@ -159,7 +159,7 @@ public class ReferenceCoreTest {
   }
 
   @Test(timeout = 20000)
-  public void stopSimulationAndTimeLastEndTheRun() {
+  public void stopSimulationEndsTheRun() {
     Sleeper s = new Sleeper("Long", 1, 1, 1, 1, 1, 1);
     Stopper stopper = new Stopper();
     Sim sim = new Sim(s, stopper);
@@ -167,12 +167,19 @@ public class ReferenceCoreTest {
     assertFalse(stopper.afterStop);
     assertEquals(2.0, sim.getTimeNow(), 0.0);
     assertTrue(s.completed);
+  }
 
-    Sleeper t = new Sleeper("Limited", 1, 1, 1, 1, 1, 1, 1);
-    Sim limited = new Sim(t);
-    limited.setTimeLast(5.0);
+  @Test(timeout = 20000)
+  public void everyStepDueAtTimeLastRunsAndNothingLater() {
+    Sleeper a = new Sleeper("A", 1, 1, 0.5);
+    Sleeper b = new Sleeper("B", 2, 0.5);
+    Scheduler s = new Scheduler();
+    Sim limited = new Sim(a, b, s);
+    limited.setTimeLast(2.0);
     limited.run();
-    assertEquals(Arrays.asList(1.0, 2.0, 3.0, 4.0, 5.0), t.woke);
+    assertEquals(Arrays.asList(1.0, 2.0), a.woke);
+    assertEquals(Arrays.asList(2.0), b.woke);
+    assertEquals(Arrays.asList("note x 1.0", "tick 2.0"), s.ran);
   }
 
   @Test

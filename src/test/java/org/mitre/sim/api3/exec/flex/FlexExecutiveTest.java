@@ -2,7 +2,6 @@ package org.mitre.sim.api3.exec.flex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +61,33 @@ public class FlexExecutiveTest {
     }
   }
 
+  /** Schedules six events for one time, in order, and waits until then. */
+  public static class Burst extends Entity {
+    final List<String> log;
+    public Burst(List<String> log) { super("B"); this.log = log; }
+    public void e(Integer i) { log.add("e" + i); }
+    public void agenda() {
+      for (int i = 0; i < 6; i++) schedule("e", 1.0, new Object[] {i});
+      waitForTime(1.0);
+    }
+  }
+
+  @Test(timeout = 30000)
+  public void listAndCalendarRunEqualTimesFirstInFirstOut() {
+    for (String store : new String[] {"LIST", "CALENDAR"}) {
+      System.setProperty("org.mitre.sim.Executive.class", FlexExecutive.class.getName());
+      System.setProperty("org.mitre.sim.Executive.DBtype", store);
+      try {
+        List<String> log = new ArrayList<String>();
+        new Sim(new Burst(log)).run();
+        assertEquals(store, Arrays.asList("e0", "e1", "e2", "e3", "e4", "e5"), log);
+      } finally {
+        System.clearProperty("org.mitre.sim.Executive.class");
+        System.clearProperty("org.mitre.sim.Executive.DBtype");
+      }
+    }
+  }
+
   @Test
   public void calendarQueueKeepsTimeOrderAcrossResizesAndFifoAmongEqualTimes() {
     SEDBcalendarQueue q = new SEDBcalendarQueue();
@@ -76,12 +102,12 @@ public class FlexExecutiveTest {
     for (int round : new int[] {300, -250, 200, -250}) {
       for (int i = 0; i < Math.abs(round); i++) {
         if (round > 0) {
-          ScheduledEvent se = new ScheduledEvent(null, now + r.nextInt(40) * 0.5, null, new Object[] {seq++});
+          ScheduledEvent se = new ScheduledEvent(null, now + r.nextInt(40) * 0.1, null, new Object[] {seq++});
           q.calendarEnqueue(se);
           model.add(se);
         } else {
           ScheduledEvent expected = model.poll();
-          assertSame(expected, q.calendarDequeue());
+          assertEquals(expected.arguments[0], q.calendarDequeue().arguments[0]);
           now = expected.time;
         }
       }

@@ -93,9 +93,9 @@ public void setFlow(Flow flowAPI) {
 }
 
   public final void startSimulation() {
-        // The loop stops at timeLast, after stopSimulation, or through the break below when no
-        // process or event is left. With the default infinite timeLast, only the last two end it.
-        while ((timeNow < timeLast) && continueSimuation) {
+        // The loop stops after the steps due at timeLast, after stopSimulation, or through the
+        // break below when no process or event is left.
+        while ((timeNow <= timeLast) && continueSimuation) {
 
             double lastSimTime = timeNow;
 
@@ -181,11 +181,12 @@ public void setFlow(Flow flowAPI) {
 
 
 
-    /// Put back an event that LIST or CALENDAR dequeued to compare it (HASH left it in place).
+    /// Put back an event that LIST or CALENDAR dequeued to compare it (HASH left it in place),
+    /// ahead of the events at its time, where it was.
     private void requeue(ScheduledEvent se) {
         if (se == null) return;
-        if (DBtype == LIST) ((SEDBlinkedList) seDB).enqueue(se);
-        if (DBtype == CALENDAR) ((SEDBcalendarQueue) seDB).calendarEnqueue(se);
+        if (DBtype == LIST) ((SEDBlinkedList) seDB).putBack(se);
+        if (DBtype == CALENDAR) ((SEDBcalendarQueue) seDB).calendarPutBack(se);
     }
 
     private void executeLP(LogicalProcess theLP) {

@@ -20,8 +20,7 @@ class SEDBcalendarQueue {
   private LinkedList<ScheduledEvent>[] days;
   private double width;
   private int size = 0;
-  private int lastDay;        // the day dequeue looks at first
-  private double dayTop;      // the end of that day's time span in the current year
+  private long day;           // the day dequeue looks at first, counted from time 0
 
   SEDBcalendarQueue() {
     build(2, 1.0, 0.0);
@@ -37,17 +36,20 @@ class SEDBcalendarQueue {
     moveTo(start);
   }
 
+  /** The day that holds time t; insert and dequeue both decide an event's day by it. */
+  private long dayOf(double t) {
+    return (long) Math.floor(t / width);
+  }
+
   /** Makes the day holding time t the one dequeue looks at first. */
   private void moveTo(double t) {
-    long day = (long) Math.floor(t / width);
-    lastDay = (int) (day % days.length);
-    dayTop = (day + 1) * width;
+    day = dayOf(t);
   }
 
   private void insert(ScheduledEvent se) {
-    SEDBlinkedList.insert(days[(int) ((long) Math.floor(se.time / width) % days.length)], se);
+    SEDBlinkedList.insert(days[(int) (dayOf(se.time) % days.length)], se);
     // An event before the day being served moves dequeue back to it.
-    if (se.time < dayTop - width) {
+    if (dayOf(se.time) < day) {
       moveTo(se.time);
     }
   }
@@ -75,19 +77,21 @@ class SEDBcalendarQueue {
     return se;
   }
 
+  /** Puts back the event just dequeued, ahead of the events at its time. */
+  void calendarPutBack(ScheduledEvent se) {
+    days[(int) (dayOf(se.time) % days.length)].addFirst(se);
+    moveTo(se.time);
+    size++;
+  }
+
   private ScheduledEvent removeEarliest() {
     // One year from the last day served: the first event due within its day is the earliest.
-    int i = lastDay;
-    double top = dayTop;
     for (int n = 0; n < days.length; n++) {
-      LinkedList<ScheduledEvent> day = days[i];
-      if (!day.isEmpty() && day.getFirst().time < top) {
-        lastDay = i;
-        dayTop = top;
-        return day.removeFirst();
+      LinkedList<ScheduledEvent> events = days[(int) ((day + n) % days.length)];
+      if (!events.isEmpty() && dayOf(events.getFirst().time) <= day + n) {
+        day += n;
+        return events.removeFirst();
       }
-      i = (i + 1) % days.length;
-      top += width;
     }
     // No event within the year: take the earliest head directly and move to its day.
     int best = -1;

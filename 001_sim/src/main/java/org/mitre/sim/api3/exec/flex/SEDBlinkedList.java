@@ -32,6 +32,11 @@ class SEDBlinkedList {
     i.add(se);
   }
 
+  /** Puts back the event just dequeued, ahead of the events at its time. */
+  void putBack(ScheduledEvent se) {
+    list.addFirst(se);
+  }
+
   /**
    * Removes and returns the earliest event; null when the list is empty.
    */

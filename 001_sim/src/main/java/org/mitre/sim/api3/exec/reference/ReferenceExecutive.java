@@ -73,7 +73,7 @@ public class ReferenceExecutive implements Executive {
 
     long lastRealTime;
 
-    while ((timeNow < timeLast) && continueSimuation) {
+    while ((timeNow <= timeLast) && continueSimuation) {
 
       lastSimTime = timeNow;
 
