@@ -3,7 +3,4 @@
  * (AdHocEffector.theEnvState is AdHocSensor.theEnvState).
  */
 class AdHocEffector extends AdHocSensor {
-
-  AdHocEffector() {
-  }
 }

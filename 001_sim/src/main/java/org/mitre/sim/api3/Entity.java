@@ -104,12 +104,11 @@ public abstract class Entity extends LogicalProcess {
 
   /**
    * Get the current time in the virtual world.  See timeNow in the Executive class.
-   * Zero if there is no executive yet.
    * 
    * @see org.mitre.sim.api3.exec.Executive
    */
   public final double getTimeNow() {
-    return getExec() == null ? 0.0 : getExec().getTimeNow();
+    return getExec().getTimeNow();
   }
 
   /**

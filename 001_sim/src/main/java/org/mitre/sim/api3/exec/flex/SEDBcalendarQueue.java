@@ -33,7 +33,7 @@ class SEDBcalendarQueue {
       days[i] = new LinkedList<ScheduledEvent>();
     }
     width = dayWidth;
-    moveTo(start);
+    day = dayOf(start);
   }
 
   /** The day that holds time t; insert and dequeue both decide an event's day by it. */
@@ -41,17 +41,10 @@ class SEDBcalendarQueue {
     return (long) Math.floor(t / width);
   }
 
-  /** Makes the day holding time t the one dequeue looks at first. */
-  private void moveTo(double t) {
-    day = dayOf(t);
-  }
-
   private void insert(ScheduledEvent se) {
     SEDBlinkedList.insert(days[(int) (dayOf(se.time) % days.length)], se);
     // An event before the day being served moves dequeue back to it.
-    if (dayOf(se.time) < day) {
-      moveTo(se.time);
-    }
+    day = Math.min(day, dayOf(se.time));
   }
 
   void calendarEnqueue(ScheduledEvent se) {
@@ -79,8 +72,8 @@ class SEDBcalendarQueue {
 
   /** Puts back the event just dequeued, ahead of the events at its time. */
   void calendarPutBack(ScheduledEvent se) {
-    days[(int) (dayOf(se.time) % days.length)].addFirst(se);
-    moveTo(se.time);
+    day = dayOf(se.time);
+    days[(int) (day % days.length)].addFirst(se);
     size++;
   }
 
@@ -101,15 +94,15 @@ class SEDBcalendarQueue {
       }
     }
     ScheduledEvent se = days[best].removeFirst();
-    moveTo(se.time);
+    day = dayOf(se.time);
     return se;
   }
 
   /** Rebuilds the calendar with the given number of days, keeping the order of the events. */
   private void resize(int dayCount) {
     List<ScheduledEvent> all = new ArrayList<ScheduledEvent>(size);
-    for (LinkedList<ScheduledEvent> day : days) {
-      all.addAll(day);
+    for (LinkedList<ScheduledEvent> events : days) {
+      all.addAll(events);
     }
     // A stable sort keeps equal times in their order, since they share a day.
     Collections.sort(all, new Comparator<ScheduledEvent>() {
