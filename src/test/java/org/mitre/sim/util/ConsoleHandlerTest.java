@@ -40,4 +40,25 @@ public class ConsoleHandlerTest {
     assertTrue(text, text.contains("after it"));
     assertEquals(false, h.readerThread.isAlive());
   }
+
+  @Test(timeout = 10000)
+  public void redirectingEndsTheOldPipeWithNothingLostAndParametersFilledIn() throws Exception {
+    ByteArrayOutputStream first = new ByteArrayOutputStream();
+    ByteArrayOutputStream second = new ByteArrayOutputStream();
+    ConsoleHandler h = new ConsoleHandler();
+    h.setOutputStream(first);    // right after construction
+    BasicFormatter f = new BasicFormatter();
+    f.applyFormat("{4}'\n'");
+    h.setFormatter(f);
+    h.publish(new LogRecord(Level.INFO, "before"));
+    LogRecord r = new LogRecord(Level.INFO, "frog {0} jumped {1} times");
+    r.setParameters(new Object[] {"Fred", 3});
+    h.publish(r);
+    Thread.sleep(1000);    // the reader is idle now
+    h.setOutputStream(second);
+    h.publish(new LogRecord(Level.INFO, "after"));
+    h.close();
+    assertEquals("before\nfrog Fred jumped 3 times\n", first.toString());
+    assertEquals("after\n", second.toString());
+  }
 }

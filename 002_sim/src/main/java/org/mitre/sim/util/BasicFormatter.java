@@ -52,7 +52,7 @@ public class BasicFormatter extends Formatter {
                                         lr.getSourceClassName(),
                                         lr.getSourceMethodName(),
                                         lr.getLevel(),
-                                        lr.getMessage(),
+                                        formatMessage(lr),
                                         (!thrown ? new Integer(0) : new Integer(1)),
                                         thrownMessage});
     }

@@ -53,12 +53,11 @@ public class ConsoleHandler extends StreamHandler {
     {
         try
         {
-            // The old pipe's input is closed and its reader stopped before a new pipe replaces
-            // them.
+            // The old pipe's output is closed, so its reader copies what the pipe still holds and
+            // ends, before a new pipe replaces them.
             if(readerThread!=null)
             {
-                pis.close();
-                readerThread.terminate();
+                pos.close();
             }
             readerThread.join();
         }

@@ -79,7 +79,8 @@ public class SimulationGuiTest {
     JTextArea log = find((Container) gui.getComponent("log"));
     sim.getEntityLogger().info("shown");
     sim.getEntityLogger().fine("hidden");
-    assertTrue(log.getText().contains("shown"));
+    sim.getEntityLogger().log(Level.INFO, "frog {0} jumped {1} times", new Object[] {"Fred", 3});
+    assertTrue(log.getText().contains("shown\nfrog Fred jumped 3 times\n"));
     assertFalse(log.getText().contains("hidden"));
     sim.setVisible(false);
   }

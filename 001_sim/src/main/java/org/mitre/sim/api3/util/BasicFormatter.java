@@ -39,8 +39,7 @@ public class BasicFormatter extends Formatter {
         String thrownMessage = "";
         if(thrown)
             thrownMessage = toStringThrowable(record.getThrown());
-        // getMessage is passed raw, so record parameters are not substituted.
-        return mf.format(new Object[] { new Long(record.getMillis()), record.getSourceClassName(), record.getSourceMethodName(), record.getLevel(), record.getMessage(),
+        return mf.format(new Object[] { new Long(record.getMillis()), record.getSourceClassName(), record.getSourceMethodName(), record.getLevel(), formatMessage(record),
             (!thrown) ? new Integer(0) : new Integer(1),
             thrownMessage });        
     }
