@@ -1,7 +1,9 @@
 package org.mitre.sim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,5 +38,28 @@ public class DelegateRulesTest {
     sim.run();
     assertEquals(1.0, sim.getTimeNow(), 0.0);   // the endless wait kept nothing alive
     assertEquals(Arrays.asList("init Forever", "init Once", "done Once 1.0", "done Forever 1.0"), events);
+  }
+
+  /** Registers a delegate that soon completes, and looks for it once it has. */
+  public static class Source extends DefaultEntity {
+    Entity me;
+    WeakReference<EntityDelegate> brief;
+    public void setEntity(Entity e) { super.setEntity(e); me = e; }
+    public void agenda() {
+      brief = new WeakReference<EntityDelegate>(me.register(new Sleeper(0.0)).getDelegate());
+      waitForTime(1.0);
+      for (int i = 0; i < 20 && brief.get() != null; i++) System.gc();
+    }
+  }
+
+  @Test(timeout = 20000)
+  public void completedEntitiesAreLetGo() {
+    Simulation sim = new Simulation() {
+      public void initialize() { }
+    };
+    Source source = new Source();
+    sim.register(source);
+    sim.run();
+    assertNull(source.brief.get());
   }
 }

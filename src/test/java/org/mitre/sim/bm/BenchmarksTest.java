@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.mitre.sim.bm.hold.holdBM;
+import org.mitre.sim.bm.time_adv_equal.TimeAdvanceEqualBM;
 import org.mitre.sim.bm.xml.ReportOfTest;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -75,5 +76,15 @@ public class BenchmarksTest {
     NodeList m = only(dir.getRoot()).getElementsByTagName("sm:measurement");
     assertEquals(3, m.getLength());
     assertEquals(Math.log(160) / Math.log(2), Double.parseDouble(((Element) m.item(2)).getAttribute("x-value")), 0.01);
+  }
+
+  @Test(timeout = 60000)
+  public void timeAdvanceEqualLinearReferenceScalesTheFirstMeanFromTheLowCount() throws Exception {
+    new TimeAdvanceEqualBM(10, 30, 10, true, 1, 1, 50, 1, dir.getRoot().getPath()).doIt();
+    NodeList m = only(dir.getRoot()).getElementsByTagName("sm:measurement");
+    assertEquals(3, m.getLength());
+    double first = Double.parseDouble(((Element) m.item(0)).getAttribute("y-value"));
+    for (int i = 0; i < 3; i++)
+      assertEquals(first * (i + 1), Double.parseDouble(((Element) m.item(i)).getAttribute("y2-value")), 1e-9);
   }
 }

@@ -54,7 +54,7 @@ public class ReferenceExecutive implements Executive
 	private final Set<LogicalProcess> lps = new LinkedHashSet<LogicalProcess>();
 	/** LPs registered and not yet initialized, in the order of registration. */
 	private final List<LogicalProcess> dormant = new ArrayList<LogicalProcess>();
-	/** LPs whose agenda (or initialize, without one) is done. */
+	/** LPs whose agenda (or initialize, without one) is done and that have not completed. */
 	private final Set<LogicalProcess> finished = Collections.synchronizedSet(new HashSet<LogicalProcess>());
 
 	public String version()
@@ -191,6 +191,7 @@ public class ReferenceExecutive implements Executive
 		}
 		entityEventSupport.fireEntityEvent(lp, EntityEvent.COMPLETED);
 		lp.setState(LogicalProcessState.COMPLETE);
+		finished.remove(lp);
 		synchronized (lps)
 		{
 			lps.remove(lp);

@@ -124,7 +124,7 @@ public final class EntityCompleteBM {
                 "1.0",
                 new BenchSimulation ().version (),
                 "Number of Completed Entities",
-                "Time to Register and Run Per Running Entity (msec)");
+                "Time to Register and Run Per Running Entity (usec)");
         // The running count stays the same for every point; only the completed count varies across
         // the sweep.
         report.addProperty (

@@ -126,9 +126,9 @@ public final class TimeAdvanceEqualBM
                 baseVal = stat.getMean();
                 linearVal = baseVal;
             } else {
-                // The reference scales the first mean by the entity count, e.g. a base of 30 ms at
-                // 21 entities gives 630 ms.
-                linearVal = baseVal * entityCount;
+                // The reference scales the first mean by the entity count relative to the low
+                // count, e.g. a base of 30 ms at 10 entities gives 90 ms at 30.
+                linearVal = baseVal * entityCount / lowCount;
             }
             
             report.addMeasurement(entityCount, stat.getMean(), linearVal, stat.getStandardDeviation());
