@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.Properties;
+import java.util.function.Predicate;
 import java.util.logging.LogRecord;
 import java.util.logging.Level;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 
@@ -51,15 +53,19 @@ public class SimulationGuiTest {
     for (String[] s : SETTINGS) System.clearProperty(s[0]);
   }
 
-  static JTextArea find(Container c) {
+  static Component find(Container c, Predicate<Component> p) {
     for (Component child : c.getComponents()) {
-      if (child instanceof JTextArea) return (JTextArea) child;
+      if (p.test(child)) return child;
       if (child instanceof Container) {
-        JTextArea t = find((Container) child);
+        Component t = find((Container) child, p);
         if (t != null) return t;
       }
     }
     return null;
+  }
+
+  static JButton button(Simulation sim, String text) {
+    return (JButton) find(sim.getSimulationGui().simGui, c -> c instanceof JButton && text.equals(((JButton) c).getText()));
   }
 
   @Test(timeout = 30000)
@@ -76,13 +82,21 @@ public class SimulationGuiTest {
     assertTrue(gui.simGui.isShowing());
     assertEquals("Java Meets Simulation Control Panel", gui.simGui.getTitle());
 
-    JTextArea log = find((Container) gui.getComponent("log"));
+    JTextArea log = (JTextArea) find((Container) gui.getComponent("log"), c -> c instanceof JTextArea);
     sim.getEntityLogger().info("shown");
     sim.getEntityLogger().fine("hidden");
     sim.getEntityLogger().log(Level.INFO, "frog {0} jumped {1} times", new Object[] {"Fred", 3});
     assertTrue(log.getText().contains("shown\nfrog Fred jumped 3 times\n"));
     assertFalse(log.getText().contains("hidden"));
     sim.setVisible(false);
+  }
+
+  @Test(timeout = 30000)
+  public void requestedPaceStartsFromTheSimulationsPace() {
+    assertEquals("As Fast As Possible", button(new Sim(), "AFAP").getToolTipText());
+    Sim paced = new Sim();
+    paced.setPace(250);
+    assertEquals("250ms of real time to 1.0 unit of simulation time", button(paced, "250:1").getToolTipText());
   }
 
   @Test

@@ -122,8 +122,9 @@ public class SimControl implements ComponentPanel {
 		requestedPacePanel.add(new JLabel("Requested Pace"));
 		requestedPacePanel.add(Box.createHorizontalStrut(10));
 		requestedPacePanel.add(Box.createHorizontalGlue());
-		final JButton requestedPace = new JButton("AFAP");
-		requestedPace.setToolTipText ("As Fast As Possible");
+		// The button starts from the pace the simulation has, as the dialog below shows it.
+		final JButton requestedPace = new JButton(s.getPace() == 0 ? "AFAP" : s.getPace() + ":1");
+		requestedPace.setToolTipText (s.getPace() == 0 ? "As Fast As Possible" : s.getPace() + "ms of real time to 1.0 unit of simulation time");
 		requestedPacePanel.add(requestedPace);
 		requestedPace.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent me)

@@ -246,10 +246,10 @@ public class Interface extends Applet implements ActionListener, WindowListener,
         if ( regle.equals("avecMurs") && avecMurs != null )
             Bird.avecMurs=avecMurs.getState();
 
-        // Role changes are stored on the World instance. A World created by a later Start begins
-        // with roleChangeAllowed false again.
+        // Role changes are a static flag of World too, so every World that a Start creates
+        // follows the box.
         if ( regle.equals("role") && role != null )
-            leMonde.update.roleChangeAllowed=role.getState();
+            World.roleChangeAllowed=role.getState();
     }
 
 

@@ -13,7 +13,7 @@ public class World extends Simulation {
     public WorldState           worldState;
     public WorldEmbodiment      body;
     public int                  nbBoids;
-	public boolean 				roleChangeAllowed = false;
+	public static boolean 		roleChangeAllowed = false;
 
     private double      	    thisTime;
     private boolean             running;
