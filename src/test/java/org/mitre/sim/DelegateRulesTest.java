@@ -42,11 +42,9 @@ public class DelegateRulesTest {
 
   /** Registers a delegate that soon completes, and looks for it once it has. */
   public static class Source extends DefaultEntity {
-    Entity me;
     WeakReference<EntityDelegate> brief;
-    public void setEntity(Entity e) { super.setEntity(e); me = e; }
     public void agenda() {
-      brief = new WeakReference<EntityDelegate>(me.register(new Sleeper(0.0)).getDelegate());
+      brief = new WeakReference<EntityDelegate>(entity.register(new Sleeper(0.0)).getDelegate());
       waitForTime(1.0);
       for (int i = 0; i < 20 && brief.get() != null; i++) System.gc();
     }
