@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Polygon;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.awt.geom.Point2D;
 import java.util.HashSet;
 import java.util.Set;
@@ -81,5 +82,10 @@ public class AdHocPeersTest {
     assertEquals(Set.of("InGroup", "Newcomer"), o.group);
     assertEquals(Set.of("InGroup", "InCombat", "Outside"), o.alive);
     assertEquals(Set.of("InGroup"), o.aliveInGroup);
+  }
+
+  @Test(timeout = 10000)
+  public void displayPaintedBeforeItHasASizeReturns() {
+    new AnimationDisplay(10, new AdHocEnv(state)).update(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB).getGraphics());
   }
 }

@@ -13,7 +13,7 @@ public class AnimationDisplay extends Panel implements Runnable  {
   long targetTimeMilliseconds;
   Image backIm;                 /* used for double buffering */
   Graphics bg;                  /* double buffer graphics */
-  boolean drawing = true; 
+  volatile boolean drawing = true; 
   int ww;
   int wh;
   AdHocEnv env;
@@ -72,9 +72,10 @@ public class AnimationDisplay extends Panel implements Runnable  {
   // the back buffer to the frontbuffer (this function)
   //
   public void update(Graphics g) {
-    while (getSize().width == 0);
+    // Nothing is drawn until the panel has a size.
+    if (getSize().width == 0) return;
     ww = getSize().width;
-    while (getSize().height == 0);
+    if (getSize().height == 0) return;
     wh = getSize().height;
     // The buffer is rebuilt only when the panel outgrows it. A smaller panel keeps the larger old
     // image and draws its top-left part.

@@ -96,7 +96,7 @@ public class Grid implements Common {
 		this.y = y;
 		this.xlen = xlen;
 		this.ylen = ylen;
-		this.c=c;
+		this.c = Color.gray;
 	}
 	
 

@@ -1,5 +1,6 @@
 package org.mitre.sim.api3;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -256,6 +257,8 @@ public abstract class Simulation extends Thread {
     // Lookups fall through the layers: system properties, then the file, then these defaults.
     Properties prop = new Properties(defaultProp);
 		
+    // The loggers that the warnings below create are set up from these.
+    properties = prop;
     // attempt to retrieve resource file containing user settings
     try {
       URL url = loader.getResource(propFile);
@@ -263,7 +266,9 @@ public abstract class Simulation extends Thread {
         getSimLogger().warning("Unable to load properties file: " + 
         propFile + "\n" + "Default property values will be used.");
       } else {
-        prop.load(url.openStream());
+        try (InputStream in = url.openStream()) {
+          prop.load(in);
+        }
       }
     } catch (Exception e) {
       getSimLogger().log(Level.WARNING, "Exception while loading properties.  " +

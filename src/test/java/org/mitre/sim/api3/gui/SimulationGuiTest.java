@@ -15,6 +15,7 @@ import java.util.logging.Level;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,18 +36,27 @@ public class SimulationGuiTest {
 
   static final String P = "org.mitre.sim.GUI.component.";
   static final String[][] SETTINGS = {
-    {"org.mitre.sim.GUI.components", "log probe user.inner"},
+    {"org.mitre.sim.GUI.components", "log missing probe user.inner"},
     {P + "log.class", LogDisplay.class.getName()},
     {P + "log.logger.name", "org.mitre.sim.Entity"},
     {P + "log.handler.level", "INFO"},
     {P + "log.handler.formatter.format", "{4}'\n'"},
     {P + "probe.class", ProbeDisplay.class.getName()},
     {P + "probe.prettyName", "Probes"},
+    {P + "probe.updateFrequency", "50"},
     {P + "user.class", UserPanel.class.getName()},
     {P + "user.inner.class", UserPanel.class.getName()},
     {P + "user.inner.text", "inner text"},
     {P + "user.inner.prettyName", "Inner"},
   };
+
+  /** A simulation whose first property no editor shows. */
+  public static class ProbedSim extends Sim {
+    String note = "new";
+    public java.util.List getAlpha() { return null; }
+    public String getNote() { return note; }
+    public void setNote(String note) { this.note = note; }
+  }
 
   @After
   public void clearSettings() {
@@ -69,15 +79,20 @@ public class SimulationGuiTest {
   }
 
   @Test(timeout = 30000)
-  public void windowHoldsTheConfiguredPanelsAndTheLogShowsItsLevel() {
+  public void windowHoldsTheConfiguredPanelsAndTheLogShowsItsLevel() throws Exception {
     for (String[] s : SETTINGS) System.setProperty(s[0], s[1]);
-    Sim sim = new Sim();
+    ProbedSim sim = new ProbedSim();
     SimulationGui gui = sim.getSimulationGui();
     assertNotNull(gui.getComponentPanel(SimControl.class));
     assertNotNull(gui.getComponentPanel(ProbeDisplay.class));
     assertNotNull(gui.getComponentPanel("user.inner"));
     assertEquals("inner text", ((JLabel) gui.getComponent("Inner")).getText());
-    assertNotNull(gui.getComponent("Probes"));
+    assertNotNull(gui.getComponent("missing"));   // a panel that could not be made
+    JTextField note = (JTextField) find((Container) gui.getComponent("Probes"), c -> c instanceof JTextField);
+    assertEquals("new", note.getText());
+    sim.setNote("changed");
+    Thread.sleep(300);   // the probe timer refreshes the field
+    assertEquals("changed", note.getText());
     sim.setVisible(true);
     assertTrue(gui.simGui.isShowing());
     assertEquals("Java Meets Simulation Control Panel", gui.simGui.getTitle());

@@ -76,6 +76,14 @@ public class BoidsTest {
     Vector2d obs = (Vector2d) new ObstacleSensor(alone, nearWall).sense();
     assertEquals(-0.4, obs.x, 1e-9);
     assertEquals(0.5, obs.y, 1e-9);
+
+    // the view cone is decided by the angle alone, whatever the distance
+    WorldState pair = new WorldState();
+    BirdBody looker = body(pair, w, 0, 0, 0, 1, 0);
+    SeparationSensor eye = new SeparationSensor(pair, looker);
+    assertFalse(eye.visible(body(pair, w, 0, -0.3, 0, 1, 0), 10));   // close behind
+    double side = Math.toRadians(100);
+    assertTrue(eye.visible(body(pair, w, 0, 5 * Math.cos(side), 5 * Math.sin(side), 1, 0), 10));
   }
 
   @Test(timeout = 20000)
@@ -91,5 +99,13 @@ public class BoidsTest {
     world.ambassador.signalStop();
     runner.join(10000);
     assertFalse(runner.isAlive());
+
+    // the canvas's Stop waits for its run, so a Start after it runs one World only
+    Monde monde = new Monde();
+    monde.setWorldState(new BoidsWorldState(1, 3, 60, 80));
+    monde.start();
+    Thread first = monde.simthread;
+    monde.stop();
+    assertFalse(first.isAlive());
   }
 }

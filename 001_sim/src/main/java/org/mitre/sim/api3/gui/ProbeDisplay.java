@@ -121,10 +121,17 @@ public class ProbeDisplay
 			
 		if (instancePanel != null)
 			{
-			// The PropertyEditorPanel constructor throws IllegalArgumentException when no editor
-			// fits or the getter fails. The panel already registered above stays in the map,
-			// possibly empty.
-			instancePanel.add(new PropertyEditorPanel(this,pd,instance));
+			// The PropertyEditorPanel constructor throws when no editor fits or the getter fails
+			// or is missing. That property is left out, and the panel already registered above
+			// stays in the map, possibly empty.
+			try
+				{
+				instancePanel.add(new PropertyEditorPanel(this,pd,instance));
+				}
+			catch(RuntimeException e)
+				{
+				return;
+				}
 			// Shows the panel again if removeProbe hid it.
 			instancePanel.setVisible(true);
 			}
@@ -587,6 +594,16 @@ public class ProbeDisplay
 				// reads it back from there.
 				panel.editor = pe;
 				setBorder(null);
+				// Follows a changed value, except while the user is typing in the field.
+				pe.addPropertyChangeListener(new PropertyChangeListener()
+					{
+					public void propertyChange(PropertyChangeEvent pce)
+						{
+						String text = editorPanel.editor.getAsText();
+						if (!isFocusOwner() && !getText().equals(text))
+							setText(text);
+						}
+					});
 				addActionListener(new ActionListener()
 					{
 					public void actionPerformed(ActionEvent ae)

@@ -142,8 +142,8 @@ public class SimulationGui {
 	}
 
 	/**
-	 * Top-level cards are keyed and labelled by the raw name. An empty JPanel takes the place of a
-	 * panel that could not be created, so selecting it still shows a card.
+	 * Top-level cards are keyed and labelled by the raw name. An empty JPanel named by that name
+	 * takes the place of a panel that could not be created, so selecting it still shows a card.
 	 */
 	private JTree createTreeComponents(Map m) {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode("");
@@ -154,8 +154,11 @@ public class SimulationGui {
 			Component panel = createComponentPanel(componentName);
 			if(panel != null) {
 				componentGui.add(componentName, panel);
-			} else
-				componentGui.add(componentName, new JPanel());
+			} else {
+				panel = new JPanel();
+				panel.setName(componentName);
+				componentGui.add(componentName, panel);
+			}
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(componentName);
 			cardNames.put(node, componentName);
 			root.add(node);

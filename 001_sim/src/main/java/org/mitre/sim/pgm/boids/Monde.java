@@ -96,10 +96,11 @@ public class Monde extends Canvas implements SimulationEventListener {
 	}
 
 	public void stop() {
-		// The reference is cleared right after signalling. A later start() therefore does not wait
-		// for this thread to finish.
+		// The thread is waited for before the reference is cleared, so a later start() never runs
+		// a second World beside it.
 		if (simthread!=null && simthread.isAlive() ) {          //only if not null && currently running
 		    update.ambassador.signalStop();
+			try { simthread.join(); } catch (InterruptedException e) { }
 			simthread = null;
 		}
 	}

@@ -19,8 +19,9 @@ public abstract class VisibilityBasedSensor extends Sensor  {
 		Vector2d tmp2 = new Vector2d( ((BirdBody)theSensor).vitesse );
 		// A zero velocity stays zero, making the dot product 0.
 		tmp2.normaliser();
-		// Dot product of the unit heading with the raw offset, i.e. the offset's length along the
-		// heading.
+		tmp.normaliser();
+		// Dot product of the unit heading with the unit offset, i.e. the cosine of the angle
+		// between them.
 		if( tmp2.point( tmp ) < visibleAngleCos ) return( false );
         return( true );
     }

@@ -56,7 +56,7 @@ public class FlexExecutiveTest {
     List<String> expected = Arrays.asList("0.5 M tick", "1.0 M wait", "1.25 M tick", "1.5 M tick",
         "2.0 M wait", "2.5 M tick", "3.0 M wait");
     assertEquals(expected, run("org.mitre.sim.api3.exec.reference.ReferenceExecutive", "HASH"));
-    for (String store : new String[] {"HASH", "LIST", "CALENDAR"}) {
+    for (String store : new String[] {"HASH", "LIST", "CALENDAR", "TREE"}) {   // TREE is unknown: HASH
       assertEquals(store, expected, run(FlexExecutive.class.getName(), store));
     }
   }

@@ -556,8 +556,7 @@ public void setFlow(Flow flowAPI) {
 
         String DBstring = p.getProperty("org.mitre.sim.Executive.DBtype", "HASH");
 
-        // An unrecognised value leaves DBtype unchanged. The default is HASH when the property is
-        // absent.
+        // An unrecognised value, like an absent one, gives HASH.
         if (DBstring.equals("HASH")) DBtype = HASH;
 
         if (DBstring.equals("LIST")) DBtype = LIST;
@@ -589,6 +588,7 @@ public void setFlow(Flow flowAPI) {
 
         default:
 
+            DBtype = HASH;
             seDB = new SEDBhash();
 
             break;

@@ -39,8 +39,8 @@ public class ScheduledEvent {
       // Only the class names of the arguments are listed, not their values.
       result = result + arguments[i].getClass().getName() + ",";
     }
-    // Drops the trailing comma: String and Integer arguments give
-    // "{java.lang.String,java.lang.Integer}".
-    return (result.substring(0, result.length() - 1) + "}");
+    // Drops the trailing comma, if any: String and Integer arguments give
+    // "{java.lang.String,java.lang.Integer}", and an empty array gives "{}".
+    return ((arguments.length > 0 ? result.substring(0, result.length() - 1) : result) + "}");
   }
 }
