@@ -105,7 +105,7 @@ public class TestEarlyActionMethod extends TestCase
         try {
             ts.run();
         } catch(IllegalStateException e) {
-            // a failure here shows up in the assertions below
+            fail("the simulation failed: " + e);
         }
         fifo.dump(System.out);
     }

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.beans.Introspector;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -27,6 +33,7 @@ public class SimulationGuiTest {
   static final String[][] SETTINGS = {
     {"org.mitre.sim.GUI.components", "population probe nest.inner"},
     {P + "population.class", SimulationPopulation.class.getName()},
+    {P + "population.updateFrequency", "50"},
     {P + "probe.class", ProbeDisplay.class.getName()},
     {P + "probe.updateFrequency", "50"},
     {P + "nest.class", ProbeDisplay.class.getName()},
@@ -34,11 +41,15 @@ public class SimulationGuiTest {
     {P + "nest.inner.prettyName", "Inner"},
   };
 
-  /** A delegate with one property. */
+  /** A delegate with a read-only, a writable and a write-only property. */
   public static class Counter extends DefaultEntity {
     private int count = 41;
+    private String note = "new";
     public int getCount() { return count; }
-    public void agenda() { count++; }
+    public String getNote() { return note; }
+    public void setNote(String note) { this.note = note; }
+    public void setLimit(int limit) { }
+    public void agenda() { count++; note = "ran"; }
   }
 
   /** A simulation of one counter. */
@@ -55,6 +66,7 @@ public class SimulationGuiTest {
     StringBuilder sb = new StringBuilder();
     for (Component child : c.getComponents()) {
       if (child instanceof JLabel) sb.append(((JLabel) child).getText()).append(' ');
+      if (child instanceof JTextField) sb.append(((JTextField) child).getText()).append(' ');
       if (child instanceof Container) sb.append(labels((Container) child));
     }
     return sb.toString();
@@ -83,11 +95,32 @@ public class SimulationGuiTest {
     assertEquals("Inner", shown.getName());
 
     prober.addAllProbes(e, Arrays.asList(Introspector.getBeanInfo(Counter.class, DefaultEntity.class).getPropertyDescriptors()));
-    assertEquals(1, prober.getProbesForInstance(e).size());
+    assertEquals(2, prober.getProbesForInstance(e).size());   // the write-only limit is left out
     Container probes = (Container) prober.probedInstances.get(e);
-    assertTrue(labels(probes), labels(probes).contains("count 41"));
+    assertTrue(labels(probes), labels(probes).contains("count 41 note new"));
     sim.run();
-    Thread.sleep(300);   // the probe timer refreshes the value
-    assertTrue(labels(probes), labels(probes).contains("count 42"));
+    Thread.sleep(300);   // the probe timer refreshes the values
+    assertTrue(labels(probes), labels(probes).contains("count 42 note ran"));
+
+    // another simulation: its panels take the place of the old ones
+    gui.setSimulation(new CounterSim());
+    assertTrue(labels(gui.componentGui), !labels(gui.componentGui).contains("count"));
+  }
+
+  @Test(timeout = 30000)
+  public void populationTreeIsRefreshedOnTheEventThread() throws Exception {
+    for (String[] s : SETTINGS) System.setProperty(s[0], s[1]);
+    CounterSim sim = new CounterSim();
+    sim.register(new Counter(), "Counter");
+    JTree tree = ((SimulationPopulation) sim.getComponentPanel(SimulationPopulation.class)).population;
+    final List<Boolean> onEventThread = new ArrayList<Boolean>();
+    tree.getModel().addTreeModelListener(new TreeModelListener() {
+      public void treeStructureChanged(TreeModelEvent e) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+      public void treeNodesChanged(TreeModelEvent e) { }
+      public void treeNodesInserted(TreeModelEvent e) { }
+      public void treeNodesRemoved(TreeModelEvent e) { }
+    });
+    Thread.sleep(300);
+    assertTrue(onEventThread.size() > 0 && !onEventThread.contains(false));
   }
 }

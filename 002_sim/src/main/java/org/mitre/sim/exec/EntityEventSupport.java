@@ -32,7 +32,7 @@ public class EntityEventSupport
 		if (listeners.size() > 0)
 		{
 			EntityEvent event = new EntityEvent(lp, eventType);
-	    	for (Iterator<EntityEventListener> listenerIterator = listeners.iterator();listenerIterator.hasNext();)
+	    	for (Iterator<EntityEventListener> listenerIterator = new Vector<EntityEventListener>(listeners).iterator();listenerIterator.hasNext();)
 	    	{
 	    		EntityEventListener listener = listenerIterator.next();
 	    		// Type 1 goes to entityInitialized and type 2 to entityCompleted. Any other type

@@ -72,7 +72,7 @@ public class ScheduledEvent implements Event
 		String result = "{";
 		for (int i=0; i < arguments.length; i++)
 		{
-			result += arguments[i].getClass().getName() + ",";
+			result += (arguments[i] == null ? "null" : arguments[i].getClass().getName()) + ",";
 		}
 		// drop the trailing comma, if any
 		return (arguments.length > 0 ? result.substring(0, result.length() -1) : result) + "}";

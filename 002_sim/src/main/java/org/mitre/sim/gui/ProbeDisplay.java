@@ -96,9 +96,14 @@ public class ProbeDisplay implements ComponentPanel, PropertyChangeListener {
 			}
 		}
 		if (instancePanel != null) {
-			// An entity's properties are those of its delegate.
-			instancePanel.add(new PropertyEditorPanel(pd,
-					instance instanceof Entity ? ((Entity) instance).getDelegate() : instance));
+			// An entity's properties are those of its delegate. A property that no editor shows,
+			// or that has no getter, is left out.
+			try {
+				instancePanel.add(new PropertyEditorPanel(pd,
+						instance instanceof Entity ? ((Entity) instance).getDelegate() : instance));
+			} catch (RuntimeException e) {
+				return;
+			}
 			// Re-shows a panel that removeProbe hid, because that panel stays in the map and can
 			// be reused.
 			instancePanel.setVisible(true);
@@ -217,8 +222,9 @@ public class ProbeDisplay implements ComponentPanel, PropertyChangeListener {
 	
 	public void propertyChange(PropertyChangeEvent pce) {
 		probedInstances = new HashMap();
+		probe.removeAll();
 		// The event's new value must be a Simulation; its properties are probed from scratch under
-		// a new map.
+		// a new map, in place of the old simulation's panels.
 		Simulation sim = (Simulation) pce.getNewValue();
 		BeanInfo bi = probeClass(sim.getClass(), Simulation.class);
 		if (bi != null)
@@ -475,6 +481,14 @@ public class ProbeDisplay implements ComponentPanel, PropertyChangeListener {
 				setHorizontalAlignment(SwingConstants.RIGHT);
 				editor = pe;
 				setBorder(null);
+				// Follows a changed value, except while the user is typing in the field.
+				pe.addPropertyChangeListener(new PropertyChangeListener() {
+					public void propertyChange(PropertyChangeEvent pce) {
+						String text = editor.getAsText();
+						if (! isFocusOwner() && ! getText().equals(text))
+							setText(text);
+					}
+				});
 				addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent ae) {
 						updateEditor();

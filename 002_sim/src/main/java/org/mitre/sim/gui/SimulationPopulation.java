@@ -212,7 +212,7 @@ public class SimulationPopulation implements ComponentPanel,
       JScrollPane jsp = new JScrollPane(population);
       Timer t = new Timer(updateFrequency, new ActionListener() {
           public void actionPerformed(ActionEvent ae) {
-              new Thread(SimulationPopulation.this).start();
+              SimulationPopulation.this.run();
           }
       });
 
@@ -224,8 +224,8 @@ public class SimulationPopulation implements ComponentPanel,
   }
 
   /**
-   * Runs on its own thread at each timer tick. Holding the population lock keeps refreshes and the
-   * clear in propertyChange from overlapping. Nodes are only added, never removed here; findNode
+   * Runs on the event thread at each timer tick, as Swing needs. Holding the population lock keeps
+   * refreshes and the clear in propertyChange from overlapping. Nodes are only added, never removed here; findNode
    * keeps repeats out.
    */
   public void run() {

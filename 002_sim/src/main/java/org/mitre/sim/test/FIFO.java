@@ -126,7 +126,7 @@ public class FIFO {
     public boolean entityNameEquals(String entityName)
     {
         if(index>=0 && index < list.size())
-            return get(index).getEntity().getName().equals(entityName);
+            return get(index).getEntity() != null && get(index).getEntity().getName().equals(entityName);
         return false;
     }
 
@@ -177,7 +177,7 @@ public class FIFO {
     public boolean commentEquals(String comment)
     {
         if(index>=0 && index < list.size())
-            return get(index).getComment().equals(comment);
+            return get(index).getComment() != null && get(index).getComment().equals(comment);
         return false;
     }
 
@@ -198,7 +198,7 @@ public class FIFO {
     public boolean commentAndTimeAre(String comment,double time)
     {
         if(index>=0 && index < list.size())
-            if((get(index).getComment().equals(comment)) &&
+            if((get(index).getComment() != null && get(index).getComment().equals(comment)) &&
                 (Math.abs(get(index).returnTime()-time)<0.0001))
                 return true;
             else
@@ -227,7 +227,7 @@ public class FIFO {
     public boolean entityAndTimeAre(String entityName,double time)
     {
         if(index>=0 && index < list.size())
-            if((get(index).getEntity().getName().equals(entityName)) &&
+            if((get(index).getEntity() != null && get(index).getEntity().getName().equals(entityName)) &&
                 (Math.abs(get(index).returnTime()-time)<0.0001))
                 return true;
             else

@@ -14,7 +14,7 @@ class ReaderThread extends Thread
 {
     BufferedReader br;
     PrintStream ps;
-    boolean terminated = false;
+    volatile boolean terminated = false;
 
 
     public ReaderThread(InputStream is,OutputStream os)

@@ -63,7 +63,7 @@ public class TextAreaHandler extends Handler {
 
     }
     
-    public void publish(LogRecord lr)
+    public synchronized void publish(LogRecord lr)
     {
         Position pos;
 

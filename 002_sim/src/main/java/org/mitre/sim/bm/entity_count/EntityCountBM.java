@@ -40,7 +40,7 @@ public final class EntityCountBM extends DefaultEntity {
 			// With the default of 10, entities e1 to e9 are registered, one per simulated time
 			// unit, and the last one at time 9.
 			waitForTime(1.0);
-			this.simulation.register(new EntityCountEntity("e" + entityCount));
+			this.simulation.register(new EntityCountEntity("e" + entityCount), "e" + entityCount);
 			System.err.println("registered " + entityCount);
 			entityCount++;
 		}

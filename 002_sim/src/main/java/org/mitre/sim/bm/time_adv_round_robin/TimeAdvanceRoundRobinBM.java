@@ -27,7 +27,7 @@ public final class TimeAdvanceRoundRobinBM {
         int warmUpTime = Integer.parseInt(System.getProperty("bm.warm_up_cycles", "100"));
         int endingTime = Integer.parseInt(System.getProperty("bm.total_cycles", "1100"));
         int runsPerObs = Integer.parseInt(System.getProperty("bm.runs_per_obs", "10"));
-        String reportDir = System.getProperty("bm.report_dir", "reports-perf/time-adv-random");
+        String reportDir = System.getProperty("bm.report_dir", "reports-perf/time-adv-round-robin");
 
         System.out.println(new StringBuilder("Low entity count:      ").append(lowCount));
         System.out.println(new StringBuilder("High entity count:     ").append(hiCount));

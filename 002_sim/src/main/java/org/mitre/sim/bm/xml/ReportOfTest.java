@@ -91,7 +91,7 @@ public class ReportOfTest {
         this.root.setAttribute("xmlns:sm", this.nameSpace);
         this.root.setAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
         // set reference to schema
-        this.root.setAttributeNS(this.nameSpace, "xsi:schemaLocation", "http://www.sim.mitre.org test-report.xsd");
+        this.root.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:schemaLocation", "http://www.sim.mitre.org test-report.xsd");
 
         // Every report attribute is set in the sm namespace.
         this.root.setAttributeNS(this.nameSpace, "benchmark-name", benchmarkName);
@@ -184,10 +184,10 @@ public class ReportOfTest {
      * @param sampleStdDev The sample standard deviation, used as a reporting measurement.
      */
     public void addMeasurement(double xAxisValue, double yAxisValue, double sampleStdDev) {
-        // The formatter uses the default locale, so the decimal separator may be a comma. It gives
-        // two to four fraction digits with no grouping: 10 -> "10.00", 0.123456 -> "0.1235", 12345
+        // The formatter uses Locale.US, as the date does, so the decimal separator is a point. It
+        // gives two to four fraction digits with no grouping: 10 -> "10.00", 0.123456 -> "0.1235", 12345
         // -> "12345.00".
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setMaximumFractionDigits(4);
         nf.setMinimumFractionDigits(2);
         nf.setGroupingUsed(false);
@@ -210,7 +210,7 @@ public class ReportOfTest {
      */
     public void addMeasurement(double xAxisValue, double yAxisValue, double yAxisValue2, double sampleStdDev) {
         // Same formatting as the three-value form, plus an extra y2-value attribute.
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setMaximumFractionDigits(4);
         nf.setMinimumFractionDigits(2);
         nf.setGroupingUsed(false);
@@ -251,7 +251,10 @@ public class ReportOfTest {
         format.setPreserveSpace(true);
         XMLSerializer serializer = new XMLSerializer(os, format);
         serializer.asDOMSerializer();
-        serializer.serialize(this.document);
-        os.close();
+        try {
+            serializer.serialize(this.document);
+        } finally {
+            os.close();
+        }
     }
 }

@@ -61,7 +61,7 @@ public class HashSetImpl implements EventManager
      * Same scan as dequeueNextEvent but nothing is removed. Returns positive infinity when the set
      * is empty.
      */
-    public double getNextTime()
+    public synchronized double getNextTime()
     {
     	Event result = null;
 		double smallestTime = Double.POSITIVE_INFINITY;

@@ -93,7 +93,7 @@ public class TreeMapImpl implements EventManager
 		return result;
     }
 
-	public double getNextTime()
+	public synchronized double getNextTime()
 	{
 		if (db.size() > 0)
 		{
@@ -109,7 +109,7 @@ public class TreeMapImpl implements EventManager
 		return Double.POSITIVE_INFINITY;
 	}
 
-	public boolean isEmpty()
+	public synchronized boolean isEmpty()
 	{
 		if (db.size() > 0)
 		{
