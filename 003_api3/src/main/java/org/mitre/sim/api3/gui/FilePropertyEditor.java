@@ -68,7 +68,9 @@ public FilePropertyEditor()
 
  public String getJavaInitializationString()
    {
-   return "new java.io.File(\"" + getAsText() + "\")";
+   if (file == null)
+     return "null";
+   return "new java.io.File(\"" + getAsText().replace("\\", "\\\\").replace("\"", "\\\"") + "\")";
    }
  
  private void changeFile(File f)
@@ -102,11 +104,12 @@ public FilePropertyEditor()
    Font f=gfx.getFont();
    FontMetrics fm=gfx.getFontMetrics();
    
-   // This centers the ascent vertically: height 20 and ascent 12 give vpad 4 and a baseline at 16.
+   // This centers the ascent vertically: height 20 and ascent 12 give vpad 4 and a baseline 16
+   // below r.y.
    int vpad=(r.height-fm.getAscent())/2;
 
    gfx.setFont(filename.getFont());
-   gfx.drawString(filename.getText(), r.x, r.height - vpad);
+   gfx.drawString(filename.getText(), r.x, r.y + r.height - vpad);
    // Restores the caller's font.
    gfx.setFont(f);
    }
