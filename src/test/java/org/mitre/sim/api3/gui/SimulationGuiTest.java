@@ -13,6 +13,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Level;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -53,6 +54,9 @@ public class SimulationGuiTest {
   /** A simulation whose first property no editor shows. */
   public static class ProbedSim extends Sim {
     String note = "new";
+    boolean awake;
+    public boolean isAwake() { return awake; }
+    public void setAwake(boolean awake) { this.awake = awake; }
     public java.util.List getAlpha() { return null; }
     public String getNote() { return note; }
     public void setNote(String note) { this.note = note; }
@@ -89,10 +93,19 @@ public class SimulationGuiTest {
     assertEquals("inner text", ((JLabel) gui.getComponent("Inner")).getText());
     assertNotNull(gui.getComponent("missing"));   // a panel that could not be made
     JTextField note = (JTextField) find((Container) gui.getComponent("Probes"), c -> c instanceof JTextField);
+    JComboBox awake = (JComboBox) find((Container) gui.getComponent("Probes"), c -> c instanceof JComboBox);
     assertEquals("new", note.getText());
+    assertEquals("False", awake.getSelectedItem());
     sim.setNote("changed");
-    Thread.sleep(300);   // the probe timer refreshes the field
+    sim.setAwake(true);
+    Thread.sleep(300);   // the probe timer refreshes the fields
     assertEquals("changed", note.getText());
+    assertEquals("True", awake.getSelectedItem());
+    awake.setSelectedItem("False");   // edits still reach the simulation
+    note.setText("typed");
+    note.postActionEvent();
+    assertFalse(sim.isAwake());
+    assertEquals("typed", sim.getNote());
     sim.setVisible(true);
     assertTrue(gui.simGui.isShowing());
     assertEquals("Java Meets Simulation Control Panel", gui.simGui.getTitle());

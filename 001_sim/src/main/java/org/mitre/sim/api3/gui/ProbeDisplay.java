@@ -577,6 +577,16 @@ public class ProbeDisplay
 						editor.setAsText((String)getSelectedItem());
 						}
 					});
+				// Follows a changed value.
+				pe.addPropertyChangeListener(new PropertyChangeListener()
+					{
+					public void propertyChange(PropertyChangeEvent pce)
+						{
+						String text = editor.getAsText();
+						if (text != null && !text.equals(getSelectedItem()))
+							setSelectedItem(text);
+						}
+					});
 				}
 			}
 		
