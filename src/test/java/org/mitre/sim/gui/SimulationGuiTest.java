@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -41,15 +42,18 @@ public class SimulationGuiTest {
     {P + "nest.inner.prettyName", "Inner"},
   };
 
-  /** A delegate with a read-only, a writable and a write-only property. */
+  /** A delegate with a read-only, two writable and a write-only property. */
   public static class Counter extends DefaultEntity {
     private int count = 41;
     private String note = "new";
+    private boolean awake;
+    public boolean isAwake() { return awake; }
+    public void setAwake(boolean awake) { this.awake = awake; }
     public int getCount() { return count; }
     public String getNote() { return note; }
     public void setNote(String note) { this.note = note; }
     public void setLimit(int limit) { }
-    public void agenda() { count++; note = "ran"; }
+    public void agenda() { count++; note = "ran"; awake = true; }
   }
 
   /** A simulation of one counter. */
@@ -67,6 +71,7 @@ public class SimulationGuiTest {
     for (Component child : c.getComponents()) {
       if (child instanceof JLabel) sb.append(((JLabel) child).getText()).append(' ');
       if (child instanceof JTextField) sb.append(((JTextField) child).getText()).append(' ');
+      if (child instanceof JComboBox) sb.append(((JComboBox) child).getSelectedItem()).append(' ');
       if (child instanceof Container) sb.append(labels((Container) child));
     }
     return sb.toString();
@@ -95,12 +100,12 @@ public class SimulationGuiTest {
     assertEquals("Inner", shown.getName());
 
     prober.addAllProbes(e, Arrays.asList(Introspector.getBeanInfo(Counter.class, DefaultEntity.class).getPropertyDescriptors()));
-    assertEquals(2, prober.getProbesForInstance(e).size());   // the write-only limit is left out
+    assertEquals(3, prober.getProbesForInstance(e).size());   // the write-only limit is left out
     Container probes = (Container) prober.probedInstances.get(e);
-    assertTrue(labels(probes), labels(probes).contains("count 41 note new"));
+    assertTrue(labels(probes), labels(probes).contains("awake False count 41 note new"));
     sim.run();
     Thread.sleep(300);   // the probe timer refreshes the values
-    assertTrue(labels(probes), labels(probes).contains("count 42 note ran"));
+    assertTrue(labels(probes), labels(probes).contains("awake True count 42 note ran"));
 
     // another simulation: its panels take the place of the old ones
     gui.setSimulation(new CounterSim());

@@ -470,6 +470,14 @@ public class ProbeDisplay implements ComponentPanel, PropertyChangeListener {
 						editor.setAsText((String) getSelectedItem());
 					}
 				});
+				// Follows a changed value.
+				pe.addPropertyChangeListener(new PropertyChangeListener() {
+					public void propertyChange(PropertyChangeEvent pce) {
+						String text = editor.getAsText();
+						if (text != null && ! text.equals(getSelectedItem()))
+							setSelectedItem(text);
+					}
+				});
 			}
 		}
 			
