@@ -225,8 +225,8 @@ public class SimulationPopulation implements ComponentPanel,
 
   /**
    * Runs on the event thread at each timer tick, as Swing needs. Holding the population lock keeps
-   * refreshes and the clear in propertyChange from overlapping. Nodes are only added, never removed here; findNode
-   * keeps repeats out.
+   * refreshes and the clear in propertyChange from overlapping. Nodes are only added, never removed
+   * here; findNode keeps repeats out.
    */
   public void run() {
       synchronized (population) {

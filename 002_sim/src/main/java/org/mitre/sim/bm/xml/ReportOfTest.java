@@ -185,8 +185,8 @@ public class ReportOfTest {
      */
     public void addMeasurement(double xAxisValue, double yAxisValue, double sampleStdDev) {
         // The formatter uses Locale.US, as the date does, so the decimal separator is a point. It
-        // gives two to four fraction digits with no grouping: 10 -> "10.00", 0.123456 -> "0.1235", 12345
-        // -> "12345.00".
+        // gives two to four fraction digits with no grouping: 10 -> "10.00", 0.123456 -> "0.1235",
+        // 12345 -> "12345.00".
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setMaximumFractionDigits(4);
         nf.setMinimumFractionDigits(2);
