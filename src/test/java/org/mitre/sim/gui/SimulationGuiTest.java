@@ -51,7 +51,10 @@ public class SimulationGuiTest {
     public void setAwake(boolean awake) { this.awake = awake; }
     public int getCount() { return count; }
     public String getNote() { return note; }
-    public void setNote(String note) { this.note = note; }
+    public void setNote(String note) {
+      if (note.isEmpty()) throw new IllegalArgumentException("no note");
+      this.note = note;
+    }
     public void setLimit(int limit) { }
     public void agenda() { count++; note = "ran"; awake = true; }
   }
@@ -103,6 +106,10 @@ public class SimulationGuiTest {
     assertEquals(3, prober.getProbesForInstance(e).size());   // the write-only limit is left out
     Container probes = (Container) prober.probedInstances.get(e);
     assertTrue(labels(probes), labels(probes).contains("awake False count 41 note new"));
+    JTextField note = (JTextField) org.mitre.sim.api3.gui.SimulationGuiTest.find(probes, c -> c instanceof JTextField);
+    note.setText("");   // a note the setter refuses: the field goes back to the note kept
+    note.postActionEvent();
+    assertEquals("new", note.getText());
     sim.run();
     Thread.sleep(300);   // the probe timer refreshes the values
     assertTrue(labels(probes), labels(probes).contains("awake True count 42 note ran"));

@@ -333,7 +333,12 @@ public class ProbeDisplay implements ComponentPanel, PropertyChangeListener {
 							// through the setter.
 							if (! refreshOccuring)
 								setter.invoke(instance, editor.getValue());
-						} catch (Throwable e) {}
+						} catch (Throwable e) {
+							// A setter that refuses the value is reported, and the editor is set
+							// back to the value the property still holds.
+							e.printStackTrace();
+							update();
+						}
 						// Revalidation lets the row resize when the new value needs a different
 						// width.
 						valuePanel.revalidate();						
@@ -514,6 +519,9 @@ public class ProbeDisplay implements ComponentPanel, PropertyChangeListener {
 					// Text the editor rejects is reported and the property stays unchanged. This
 					// runs on Enter and on focus loss.
 					editor.setAsText(getText());
+					// Shows the value the editor holds, which a refusing setter has set back.
+					if (! getText().equals(editor.getAsText()))
+						setText(editor.getAsText());
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}

@@ -59,7 +59,10 @@ public class SimulationGuiTest {
     public void setAwake(boolean awake) { this.awake = awake; }
     public java.util.List getAlpha() { return null; }
     public String getNote() { return note; }
-    public void setNote(String note) { this.note = note; }
+    public void setNote(String note) {
+      if (note.isEmpty()) throw new IllegalArgumentException("no note");
+      this.note = note;
+    }
   }
 
   @After
@@ -67,7 +70,7 @@ public class SimulationGuiTest {
     for (String[] s : SETTINGS) System.clearProperty(s[0]);
   }
 
-  static Component find(Container c, Predicate<Component> p) {
+  public static Component find(Container c, Predicate<Component> p) {
     for (Component child : c.getComponents()) {
       if (p.test(child)) return child;
       if (child instanceof Container) {
@@ -106,6 +109,9 @@ public class SimulationGuiTest {
     note.postActionEvent();
     assertFalse(sim.isAwake());
     assertEquals("typed", sim.getNote());
+    note.setText("");   // a note the setter refuses: the field shows the note kept
+    note.postActionEvent();
+    assertEquals("typed", note.getText());
     sim.setVisible(true);
     assertTrue(gui.simGui.isShowing());
     assertEquals("Java Meets Simulation Control Panel", gui.simGui.getTitle());

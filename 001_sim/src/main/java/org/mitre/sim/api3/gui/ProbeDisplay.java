@@ -410,6 +410,8 @@ public class ProbeDisplay
 						catch(Throwable t)
 							{
 							probeDisplay.getLogger().log(Level.SEVERE, "Error invoking setter", t);
+							// The editor is set back to the value the property still holds.
+							update();
 							}
 						valuePanel.revalidate();
 						valuePanel.repaint();
@@ -636,6 +638,9 @@ public class ProbeDisplay
 					// setAsText may reject the text. The error is logged, and the property keeps
 					// its old value.
 					editorPanel.editor.setAsText(getText());
+					// Shows the value the editor holds, which a refusing setter has set back.
+					if (!getText().equals(editorPanel.editor.getAsText()))
+						setText(editorPanel.editor.getAsText());
 					}
 				catch(Throwable t)
 					{
