@@ -26,9 +26,9 @@ public interface Population {
 
     Trigger excludes(Entity e);
 
-    Trigger sizeExceeds(int saveSize);
+    Trigger sizeExceeds(int threshold);
 
-    Trigger sizeBelow(int s);
+    Trigger sizeBelow(int threshold);
 
     Trigger becomesEmpty();
 

@@ -20,7 +20,6 @@ public class FilePropertyEditor implements PropertyEditor
 File file;
 JLabel filename= new JLabel("");
 JFileChooser jfc= new JFileChooser();
-FontMetrics fm;
 
 public FilePropertyEditor() 
   {

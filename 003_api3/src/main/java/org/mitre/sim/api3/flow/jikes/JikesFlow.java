@@ -14,7 +14,7 @@ public class JikesFlow implements Flow {
 
   public String version() { 
     // The runtime's own version string is appended to the Flow name.
-    return "Jikes Flow 5." + com.ibm.JikesRVM.VM_Runtime.version(); 
+    return "Jikes Flow 5." + VM_Runtime.version(); 
   }
 
   private void msg(String s) { System.out.println(s); }
@@ -29,20 +29,20 @@ public class JikesFlow implements Flow {
    * the currently running stack.
    **/
   public void yieldToLP(LogicalProcess lp) {
-    com.ibm.JikesRVM.VM_Runtime.yieldToLP(lp.stackSegment);
+    VM_Runtime.yieldToLP(lp.stackSegment);
   }
   
   /**
    * Gives control back to the executive
    **/
   public void yieldToExecutive(LogicalProcess lp) {
-    com.ibm.JikesRVM.VM_Runtime.yieldToExecutive(lp.stackSegment);
+    VM_Runtime.yieldToExecutive(lp.stackSegment);
   }
 
   public void elaborate(LogicalProcess lp) {
     // The stack segment must be assigned before run(), because the yield calls below pass
     // lp.stackSegment.
-    lp.stackSegment = com.ibm.JikesRVM.VM_Runtime.stackSegmentManager.obtainStackSegment();
+    lp.stackSegment = VM_Runtime.stackSegmentManager.obtainStackSegment();
     lp.run();
   }
   
@@ -57,18 +57,18 @@ public class JikesFlow implements Flow {
   public void terminateSelf(LogicalProcess lp) {
     // This returns the same segment as terminateLP; after either call, lp.stackSegment must not be
     // used to yield again.
-    com.ibm.JikesRVM.VM_Runtime.stackSegmentManager.returnStackSegment(lp.stackSegment);
+    VM_Runtime.stackSegmentManager.returnStackSegment(lp.stackSegment);
   }
   
   public void terminateLP(LogicalProcess lp) {
-    com.ibm.JikesRVM.VM_Runtime.stackSegmentManager.returnStackSegment(lp.stackSegment);
+    VM_Runtime.stackSegmentManager.returnStackSegment(lp.stackSegment);
   }
   
   public void delayExecutive(long period) {
     // Zero and negative periods skip the sleep, as the interface allows them; an interrupt ends
     // the delay early.
     if (period > 0) {
-      try { java.lang.Thread.sleep(period); }
+      try { Thread.sleep(period); }
       catch (InterruptedException e) { }
     }
   }
@@ -83,7 +83,7 @@ public class JikesFlow implements Flow {
   public void setLogger(Logger l) { }
   
   public void registerExecutiveMethod() {
-    com.ibm.JikesRVM.VM_Runtime.registerExecutiveMethod(1);
+    VM_Runtime.registerExecutiveMethod(1);
   }
 
   public boolean sameAsMe(LogicalProcess lp) {
