@@ -257,8 +257,6 @@ public abstract class Entity extends LogicalProcess {
     createPopulation()
     ---------------------------*/
 
-  static Class cachedEntityClass = null;
-
   /**
    * Create a new population object that can be later used to generate
    * snapshot views into the system entities that match a given filter.  The
@@ -272,20 +270,9 @@ public abstract class Entity extends LogicalProcess {
    *   subclass of org.mitre.sim.api3.Entity.
    */
   public Population createPopulation(Class type) throws IllegalArgumentException {
-    // The Class is looked up by name once and kept in a static field. Concurrent first calls all
-    // store the same Class, so the final value is the same whichever store wins.
-    Class entityClass = cachedEntityClass;
-    if (entityClass == null) {
-      try {
-        entityClass = Class.forName("org.mitre.sim.api3.Entity");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      cachedEntityClass = entityClass;
-    }
     // type must be Entity or a subclass of it. A null type makes isAssignableFrom throw
     // NullPointerException.
-    if (entityClass.isAssignableFrom(type)) {
+    if (Entity.class.isAssignableFrom(type)) {
       return getExec().createPopulation(type, this);
     } else {
       throw new IllegalArgumentException(type.getName() + " is not a subclass of Entity.");
@@ -298,17 +285,8 @@ public abstract class Entity extends LogicalProcess {
    * @see #createPopulation(Class)
    */
   public Population createPopulation() throws IllegalArgumentException {
-    Class type = cachedEntityClass;
-    if (type == null) {
-      try {
-        type = Class.forName("org.mitre.sim.api3.Entity");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      cachedEntityClass = type;
-    }
     // Goes through createPopulation(Class), so the subclass check runs here as well.
-    return createPopulation(type);
+    return createPopulation(Entity.class);
   }
 
 
@@ -366,7 +344,7 @@ public abstract class Entity extends LogicalProcess {
     // convert the arguments to a Class[] array for use in reflection
     if (arguments == null) {
       // A null argument array means getMethod looks up the no-argument method.
-      argumentTypes = (Class[]) null;
+      argumentTypes = null;
     } else {
       argumentTypes = new Class[arguments.length];
       for (int i=0; i<arguments.length; i++) {

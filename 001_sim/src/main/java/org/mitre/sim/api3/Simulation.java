@@ -32,7 +32,7 @@ public abstract class Simulation extends Thread {
 
   private Executive exec = null;
   private Flow flow = null;                // management of thread execution
-  private java.util.Properties properties = null;
+  private Properties properties = null;
   private SimulationGui simGui = null;     // gui controls and presentation
   
   /**
@@ -214,7 +214,7 @@ public abstract class Simulation extends Thread {
   // version string with the AspectJ marker appended
   static final String versionAdvice(Simulation aspectThis, Simulation target, AppendAspectVersion aspect,
 		      final AroundClosure closure) {
-	final String result = (String) versionBody(aspectThis, target);
+	final String result = versionBody(aspectThis, target);
 	return result + ", AspectJ 1.1";
   }
 
@@ -421,8 +421,6 @@ public abstract class Simulation extends Thread {
   // Entities
   //-------------------------
     
-  static Class cachedEntityClass = null;
-
   /**
    * Get the set of all entities of a given class.
    * 
@@ -433,17 +431,7 @@ public abstract class Simulation extends Thread {
    *   org.mitre.sim.api3.Entity.
    */
   public Set getEntities(Class ofType) {
-    // This is a separate static cache from the one in Entity and is filled the same way.
-    Class entityClass = cachedEntityClass;
-    if (entityClass == null) {
-      try {
-        entityClass = Class.forName("org.mitre.sim.api3.Entity");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      cachedEntityClass = entityClass;
-    }
-    if (entityClass.isAssignableFrom(ofType)) {
+    if (Entity.class.isAssignableFrom(ofType)) {
       // The matching is done on runtime classes. The result is a new HashSet each call, so
       // changing it does not affect the executive's set.
       Set allEntities = exec.getLogicalProcesses();
@@ -466,16 +454,7 @@ public abstract class Simulation extends Thread {
    * @return the Entity objects accessible to this Simulation.
    */
   public Set getEntities() {
-    Class type = cachedEntityClass;
-    if (type == null) {
-      try {
-        type = Class.forName("org.mitre.sim.api3.Entity");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      cachedEntityClass = type;
-    }
-    return getEntities(type);
+    return getEntities(Entity.class);
   }
 
   

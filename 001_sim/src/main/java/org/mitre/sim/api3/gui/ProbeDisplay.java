@@ -78,14 +78,10 @@ public class ProbeDisplay
 		probedInstances = new HashMap();
 		probe.setLayout(new BoxLayout(probe,BoxLayout.Y_AXIS));
 		// if there are specialized property editors we will add them here
-		PropertyEditorManager.registerEditor(Color.class,colorEditorClass == null ? 
-				colorEditorClass = org.mitre.sim.api3.gui.ColorPropertyEditor.class :
-					colorEditorClass);
+		PropertyEditorManager.registerEditor(Color.class,ColorPropertyEditor.class);
 		// These registrations are global to PropertyEditorManager, so every later findEditor for
 		// Color or File in this JVM returns these editors.
-		PropertyEditorManager.registerEditor(File.class,fileEditorClass == null ? 
-				fileEditorClass = org.mitre.sim.api3.gui.FilePropertyEditor.class :
-					fileEditorClass);
+		PropertyEditorManager.registerEditor(File.class,FilePropertyEditor.class);
 		}
 
 	/**
@@ -192,12 +188,6 @@ public class ProbeDisplay
 		return logger;
 		}
 
-	static Class colorClass;
-	static Class colorEditorClass;
-	static Class fileClass;
-	static Class fileEditorClass;
-	static Class	simulationClass;
-	
 	public Component getComponent(Simulation s,Properties p)
 		{
 		// Must be set first, because probeClass and PropertyEditorPanel log through it. Until this
@@ -206,9 +196,7 @@ public class ProbeDisplay
 		Class c = s.getClass();
 		// With Simulation as the stop class, properties declared on Simulation and its
 		// superclasses are left out. Only those added by the concrete subclass are shown.
-		BeanInfo bi = probeClass(c,simulationClass == null ? 
-				simulationClass = org.mitre.sim.api3.Simulation.class :
-					simulationClass);
+		BeanInfo bi = probeClass(c,Simulation.class);
 		if (bi != null)
 			addAllProbes(s,Arrays.asList(bi.getPropertyDescriptors()));
 		JPanel jp = new JPanel();

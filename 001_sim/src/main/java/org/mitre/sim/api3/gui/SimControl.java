@@ -61,9 +61,7 @@ public class SimControl implements ComponentPanel {
 				forName(p.getProperty("timeFormatter.class")).
 				newInstance();
 			Method m = vcrTimeFormat.getClass().getMethod(
-				"applyPattern",new Class[]{stringClass == null ? 
-						stringClass = 
-						java.lang.String.class : stringClass});
+				"applyPattern",new Class[]{String.class});
 			m.invoke(
 				vcrTimeFormat,
 				p.getProperty("timeFormatter.format"));
@@ -298,6 +296,4 @@ public class SimControl implements ComponentPanel {
 		jp.add(vcrControls);
 		return jp;
 	}
-	
-	static Class stringClass;
 }
