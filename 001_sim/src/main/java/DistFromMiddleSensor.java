@@ -22,7 +22,7 @@ extends AdHocSensor
     
         AdHocTestCommsState state = (AdHocTestCommsState)theEnvState;
         // Self must have an entry in the entity state map, or location is null.
-        Point2D.Double location = (Point2D.Double) state.getEntityStates().get(self);
+        Point2D.Double location = state.getEntityStates().get(self);
         myX = location.getX(); 
         myY = location.getY();
         // The middle point is fixed at (400, 330). A peer at (403, 334) is 5 away.

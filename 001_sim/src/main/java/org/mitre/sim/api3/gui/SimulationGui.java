@@ -98,7 +98,7 @@ public class SimulationGui {
 				compObj = new TreeMap();
 				components.put(componentName, compObj);
 			} else if(!componentTokenizer.hasMoreTokens()) {
-				simulation.getSimLogger().warning(new StringBuffer("Two Graphical Components called: ").append(componentName).toString());
+				simulation.getSimLogger().warning("Two Graphical Components called: " + componentName);
 			}
 			if(createSubcomponents(componentName, componentTokenizer, compObj)) {
 				hasSubcomponents = true;
@@ -134,9 +134,9 @@ public class SimulationGui {
 			compObj = new TreeMap();
 			m.put(componentName, compObj);
 		} else if(!tok.hasMoreTokens()) {
-			simulation.getSimLogger().warning(new StringBuffer("Two Graphical Components called: ").append(parentComponent).append(".").append(componentName).toString());
+			simulation.getSimLogger().warning("Two Graphical Components called: " + parentComponent + "." + componentName);
 		}
-		createSubcomponents(new StringBuffer(String.valueOf(parentComponent)).append(".").append(componentName).toString(),
+		createSubcomponents(parentComponent + "." + componentName,
 							tok, compObj);
 		return true;
 	}
@@ -184,7 +184,7 @@ public class SimulationGui {
 	private void createTreeComponents(String parentName, Map components, DefaultMutableTreeNode root) {
 		for(Iterator i = components.entrySet().iterator(); i.hasNext(); ) {
 			Map.Entry component = (Map.Entry)i.next();
-			String componentName = new StringBuffer(String.valueOf(parentName)).append(".").append(component.getKey()).toString();
+			String componentName = parentName + "." + component.getKey();
 			Map subcomponents = (Map)component.getValue();
 			Component panel = createComponentPanel(componentName);
 			if(panel == null) {
@@ -229,7 +229,7 @@ public class SimulationGui {
 	/* Creates a component panel, but does not add it to the simulation GUI */
 	private Component createComponentPanel(String componentName) {
 		/* Get Gui Component Properties */
-		String propertiesPrefix = new StringBuffer("org.mitre.sim.GUI.component.").append(componentName).toString();
+		String propertiesPrefix = "org.mitre.sim.GUI.component." + componentName;
 		// Keys are looked up under the full dotted path, e.g.
 		// org.mitre.sim.GUI.component.agents.agent[].beliefs.
 		Properties componentProperties = simulation.getSubProperties(propertiesPrefix, properties);
@@ -237,17 +237,17 @@ public class SimulationGui {
 		try {
 			o = Class.forName(componentProperties.getProperty("class")).newInstance();
 		} catch (ClassNotFoundException cnfe) {
-			simulation.getSimLogger().log(Level.WARNING, new StringBuffer("Unable to locate class for component ").append(componentName).toString(), cnfe);
+			simulation.getSimLogger().log(Level.WARNING, "Unable to locate class for component " + componentName, cnfe);
 			return null;
 		} catch (NullPointerException e) {
 			return null;
 		} catch (Throwable t) {
-			simulation.getSimLogger().log(Level.WARNING, new StringBuffer("Error initializing simGUI Component ").append(componentName).toString(), t);
+			simulation.getSimLogger().log(Level.WARNING, "Error initializing simGUI Component " + componentName, t);
 			return null;
 		}
 		if(!(o instanceof ComponentPanel)) {
 			simulation.getSimLogger().warning(
-                        new StringBuffer("Simulation GUI Component ").append(componentName).append(" must ").append("derive from ComponentPanel").toString());
+                        "Simulation GUI Component " + componentName + " must derive from ComponentPanel");
 			return null;
 		}
 		Component c = ((ComponentPanel)o).getComponent(simulation, componentProperties);

@@ -41,7 +41,7 @@ public class Bird extends Entity
    */
   public Bird(WorldState worldState, BirdBody body, World world)
   {
-    super(new StringBuffer("Bird").append(birdId).toString());
+    super("Bird" + birdId);
     birdId++;
 
     theWorld = world;

@@ -9,7 +9,7 @@ public class BoidsWorldState extends WorldState
    */
   public BoidsWorldState(int nbRed, int nbGreen, int height, int width)
   {
-    System.out.println(new StringBuffer("Generating new BoidsWorldState(").append(nbRed).append(",").append(nbGreen).append(",").append(height).append(",").append(width).append(")").toString());
+    System.out.println("Generating new BoidsWorldState(" + nbRed + "," + nbGreen + "," + height + "," + width + ")");
     BirdBody newBird;
     // Note the argument order: height, then width.
     WorldEmbodiment theWorld = new WorldEmbodiment(height, width);

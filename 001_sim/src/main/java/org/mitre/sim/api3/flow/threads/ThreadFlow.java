@@ -46,7 +46,7 @@ public class ThreadFlow implements Flow {
     /**
      * The central Entity LogicalProcess<->Executive control routine.
      */
-	public void yieldToLP(org.mitre.sim.api3.exec.LogicalProcess lp) {
+	public void yieldToLP(LogicalProcess lp) {
 	    msg("  yieldToLP " + lp.getName());
 
 	    // exec stays held until exec.wait() releases it, so the LP cannot notify back before the
@@ -92,7 +92,7 @@ public class ThreadFlow implements Flow {
      * Starts the LP's thread and waits until the LP reports that it has
      * elaborated.
      */
-    public void elaborate(org.mitre.sim.api3.exec.LogicalProcess lp) {
+    public void elaborate(LogicalProcess lp) {
 	msg("  elaborate " + lp.getName());
 	lp.thread = new Thread ( entityThreadGroup, lp, lp.getName() );
 
