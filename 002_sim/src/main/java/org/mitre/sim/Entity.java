@@ -140,7 +140,7 @@ public final class Entity extends LogicalProcess {
 	public final double getTimeNow() {
 		// Only this accessor guards against a missing executive. The other calls on getExec()
 		// throw NullPointerException when none is bound.
-		return (getExec()==null) ? (double) 0.0 : getExec().getTimeNow();
+		return (getExec()==null) ? 0.0 : getExec().getTimeNow();
 	}
 
 	/**
@@ -160,7 +160,7 @@ public final class Entity extends LogicalProcess {
 	 * @param t 	Simulation's time last
 	 */
 	public final void setTimeLast(double t) {
-		getExec().setTimeLast(t, (LogicalProcess)this);
+		getExec().setTimeLast(t, this);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public final class Entity extends LogicalProcess {
 			throw new IllegalArgumentException("Events may not be scheduled with negative delay: " + eventDelay);
 		}
 		// construct array of argument types to pass as arg to Class.getMethod()
-		Class<?>[] argumentTypes = (Class<?>[]) null;
+		Class<?>[] argumentTypes = null;
 		if (arguments != null) {
 			argumentTypes = new Class<?>[arguments.length];
 			for (int i=0;i<arguments.length;i++) {

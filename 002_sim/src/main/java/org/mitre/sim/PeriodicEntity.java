@@ -56,9 +56,9 @@ public final class PeriodicEntity implements EntityDelegate {
 	 */
 	public void fireSimEvent() {
 		SimEvent se = new SimEvent(this, entity.getTimeNow());
-		Iterator<?> i = this.listeners.iterator();
+		Iterator<SimEventListener> i = this.listeners.iterator();
 		while (i.hasNext()) {
-			((SimEventListener) i.next()).simEventOccurred(se);
+			i.next().simEventOccurred(se);
 		}
 		// Each firing schedules the next, so events repeat until the simulation stops. Listeners
 		// are called in the order added, and a listener added twice is held once.

@@ -11,7 +11,7 @@ public class SimEvent extends EventObject {
 	/**
 	 * Simulation time at which activity is reported.
 	 */
-	private double time = (double) 0.0;
+	private double time = 0.0;
 	
 	/**
 	 * Constructs a new SimEvent, denoting time at which it occurs.

@@ -278,7 +278,7 @@ public class SimulationPopulation implements ComponentPanel,
           DefaultMutableTreeNode node =
                   (DefaultMutableTreeNode) path.getPathComponent(i);
           boolean foundChild = false;
-          for (Enumeration e = (Enumeration) root.children();
+          for (Enumeration e = root.children();
                   e.hasMoreElements() && !foundChild; ) {
               DefaultMutableTreeNode child = (DefaultMutableTreeNode)
                       e.nextElement();
@@ -329,7 +329,7 @@ public class SimulationPopulation implements ComponentPanel,
 
   private DefaultMutableTreeNode findNode(DefaultMutableTreeNode root,
        Object obj) {
-       for (Enumeration e = (Enumeration) root.children();
+       for (Enumeration e = root.children();
            e.hasMoreElements(); ) {
           DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
           // Class nodes hold Strings and leaves hold EntityWrappers. The two never compare equal,

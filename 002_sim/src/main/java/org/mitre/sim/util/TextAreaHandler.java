@@ -98,7 +98,7 @@ public class TextAreaHandler extends Handler {
             // Check for overflow
             while(logRecordHistories.size()>maxLogRecords)
             {
-                pos = (Position)logRecordHistories.removeFirst();
+                pos = logRecordHistories.removeFirst();
             }
             // If overflow then cut off old log records from front
             if(pos!=null)

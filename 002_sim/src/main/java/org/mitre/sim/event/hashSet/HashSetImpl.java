@@ -26,10 +26,10 @@ public class HashSetImpl implements EventManager
 		Event result = null;
 		double smallestTime = Double.POSITIVE_INFINITY;
 
-		Iterator<?> i = db.iterator();
+		Iterator<Event> i = db.iterator();
 		while (i.hasNext())
 		{
-			Event nextEvent = (Event)i.next();
+			Event nextEvent = i.next();
 			if (nextEvent.getNextTime() < smallestTime)
 			{
 				smallestTime = nextEvent.getNextTime();
@@ -66,10 +66,10 @@ public class HashSetImpl implements EventManager
     	Event result = null;
 		double smallestTime = Double.POSITIVE_INFINITY;
 
-		Iterator<?> i = db.iterator();
+		Iterator<Event> i = db.iterator();
 		while (i.hasNext())
 		{
-			Event nextEvent = (Event)i.next();
+			Event nextEvent = i.next();
 			if (nextEvent.getNextTime() < smallestTime)
 			{
 				smallestTime = nextEvent.getNextTime();

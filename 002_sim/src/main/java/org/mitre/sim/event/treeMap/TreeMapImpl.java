@@ -26,7 +26,7 @@ public class TreeMapImpl implements EventManager
 		// Emptied lists are always taken out of the map, so a present first key yields at least
 		// one event.
 		if (db.size() > 0) {
-	        Double keyVal = (Double)db.firstKey();
+	        Double keyVal = db.firstKey();
 	        LinkedList<Event> resultList = db.get(keyVal);
 
 	        if (resultList == null)
@@ -70,7 +70,7 @@ public class TreeMapImpl implements EventManager
 	public synchronized void removeEvent(Event e)
 	{
 		Double keyVal = new Double(e.getNextTime());
-        LinkedList<Event> resultList = (LinkedList<Event>)db.get(keyVal);
+        LinkedList<Event> resultList = db.get(keyVal);
 
         if (resultList != null)
         {
@@ -83,8 +83,7 @@ public class TreeMapImpl implements EventManager
 	public synchronized Set<Event> getEvents()
     {
 		// first grab all the LinkedLists
-		@SuppressWarnings("unchecked")
-		Set<LinkedList<Event>> allLists = new HashSet(db.values());
+		Set<LinkedList<Event>> allLists = new HashSet<LinkedList<Event>>(db.values());
 		Set<Event> result = new HashSet<Event>();
 		for (LinkedList<Event> list : allLists)
 		{
@@ -97,11 +96,11 @@ public class TreeMapImpl implements EventManager
 	{
 		if (db.size() > 0)
 		{
-			Double keyVal = (Double)db.firstKey();
-	        LinkedList<Event> resultList = (LinkedList<Event>)db.get(keyVal);
+			Double keyVal = db.firstKey();
+	        LinkedList<Event> resultList = db.get(keyVal);
 			if (resultList != null)
 			{
-				Event result = (Event)resultList.get(0);
+				Event result = resultList.get(0);
 				if (result != null)
 					return result.getNextTime();
 			}
@@ -113,11 +112,11 @@ public class TreeMapImpl implements EventManager
 	{
 		if (db.size() > 0)
 		{
-			Double keyVal = (Double)db.firstKey();
-	        LinkedList<Event> resultList = (LinkedList<Event>)db.get(keyVal);
+			Double keyVal = db.firstKey();
+	        LinkedList<Event> resultList = db.get(keyVal);
 			if (resultList != null)
 			{
-				Event result = (Event)resultList.get(0);
+				Event result = resultList.get(0);
 				if (result != null)
 					return false;
 			}
