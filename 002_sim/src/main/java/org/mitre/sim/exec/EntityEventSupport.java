@@ -35,14 +35,14 @@ public class EntityEventSupport
 	    	for (Iterator<EntityEventListener> listenerIterator = new Vector<EntityEventListener>(listeners).iterator();listenerIterator.hasNext();)
 	    	{
 	    		EntityEventListener listener = listenerIterator.next();
-	    		// Type 1 goes to entityInitialized and type 2 to entityCompleted. Any other type
-	    		// reaches no listener method.
+	    		// INITIALIZED goes to entityInitialized and COMPLETED to entityCompleted. Any other
+	    		// type reaches no listener method.
 	    		switch (eventType)
 	    		{
-	    			case 1: // initialized
+	    			case EntityEvent.INITIALIZED:
 	    				listener.entityInitialized(event);
 	    				break;
-	    			case 2: // completed
+	    			case EntityEvent.COMPLETED:
 	    				listener.entityCompleted(event);
 	    				break;
 	    		} // switch
