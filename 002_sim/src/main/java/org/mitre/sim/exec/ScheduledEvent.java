@@ -46,17 +46,10 @@ public class ScheduledEvent implements Event
 
 	public String toString()
 	{
-		return new StringBuilder().
-			append("{").
-			append(time).
-			append(",").
-			append(event == null ? "{null method}" : event.toString()).
-			append(",").
-			append(lp == null ? "{null lp}" : lp.toString()).
-			append(",").
-			append(listArguments()).
-			append("}").
-			toString();
+		return "{" + time + ","
+			+ (event == null ? "{null method}" : event.toString()) + ","
+			+ (lp == null ? "{null lp}" : lp.toString()) + ","
+			+ listArguments() + "}";
 	}
 
 

@@ -29,15 +29,15 @@ public final class TimeAdvanceRoundRobinBM {
         int runsPerObs = Integer.parseInt(System.getProperty("bm.runs_per_obs", "10"));
         String reportDir = System.getProperty("bm.report_dir", "reports-perf/time-adv-round-robin");
 
-        System.out.println(new StringBuilder("Low entity count:      ").append(lowCount));
-        System.out.println(new StringBuilder("High entity count:     ").append(hiCount));
-        System.out.println(new StringBuilder("Increment:             ").append(increment));
-        System.out.println(new StringBuilder("Increment by adding:   ").append(incrementByAdding));
-        System.out.println(new StringBuilder("Warm-up time advances: ").append(warmUpTime));
-        System.out.println(new StringBuilder("Total time advances:   ").append(endingTime));
-        System.out.println(new StringBuilder("Runs per observation:  ").append(runsPerObs));
-        System.out.println(new StringBuilder("Report directory:      ").append(reportDir));
-        System.out.println(new StringBuilder("Measured time adv:     ").append((endingTime - warmUpTime)));
+        System.out.println("Low entity count:      " + lowCount);
+        System.out.println("High entity count:     " + hiCount);
+        System.out.println("Increment:             " + increment);
+        System.out.println("Increment by adding:   " + incrementByAdding);
+        System.out.println("Warm-up time advances: " + warmUpTime);
+        System.out.println("Total time advances:   " + endingTime);
+        System.out.println("Runs per observation:  " + runsPerObs);
+        System.out.println("Report directory:      " + reportDir);
+        System.out.println("Measured time adv:     " + (endingTime - warmUpTime));
 
         // *** Run it
         TimeAdvanceRoundRobinBM bm = new TimeAdvanceRoundRobinBM(lowCount, hiCount,
@@ -96,15 +96,15 @@ public final class TimeAdvanceRoundRobinBM {
         // value must grow, or the loop never ends: 1 * 1.4 + 0.5 truncates back to 1.
         for (int entityCount = lowCount; entityCount <= hiCount;
                 entityCount = (int) (0.5 + (incrementByAdding ? (entityCount + increment) : (entityCount * increment)))) {
-            System.out.println(new StringBuilder(" ** begin run for entitycount: ").append(entityCount));
+            System.out.println(" ** begin run for entitycount: " + entityCount);
             Statistic stat = new Statistic();
 
             for (int i = 0; i < runsPerObservation; i++) {
                 // A new controller, and with it a new simulation and entity set, for every run, so
                 // runs share no state.
-                TimeAdvanceRoundRobinController booble = new TimeAdvanceRoundRobinController(entityCount, warmUpAdvanceCount, endingAdvanceCount);
+                TimeAdvanceRoundRobinController controller = new TimeAdvanceRoundRobinController(entityCount, warmUpAdvanceCount, endingAdvanceCount);
 
-                long time = booble.doIt();
+                long time = controller.doIt();
                 stat.observe(time * advanceCountScale);
             }
 
@@ -117,7 +117,7 @@ public final class TimeAdvanceRoundRobinBM {
             report.write(new File(reportDir));
         }
         catch (IOException e) {
-            System.out.println(new StringBuilder("ReportOfTest.write: ").append(e));
+            System.out.println("ReportOfTest.write: " + e);
         }
     }
 }

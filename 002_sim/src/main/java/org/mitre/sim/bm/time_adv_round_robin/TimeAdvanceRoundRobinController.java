@@ -44,7 +44,7 @@ public final class TimeAdvanceRoundRobinController extends DefaultEntity {
         lps = new TimeAdvanceRoundRobinEntity[lpCount];
 
         for (int i = 0; i < lpCount; i++) {
-            String name = new StringBuilder("lp").append(i).toString();
+            String name = "lp" + i;
             lps[i] = new TimeAdvanceRoundRobinEntity(name, this, generator, lpCount, i);
             simulation.register(lps[i]);
         }

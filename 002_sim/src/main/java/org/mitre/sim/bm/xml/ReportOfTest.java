@@ -235,13 +235,13 @@ public class ReportOfTest {
     public void write(File reportDir) throws IOException {
         // The directory must already exist; it is not created here.
         if (!reportDir.isDirectory())
-            throw new IOException(new StringBuilder("File ").append(reportDir).append(" is not a directory").toString());
+            throw new IOException("File " + reportDir + " is not a directory");
         // open report file for writing
         FileOutputStream os =
-                new FileOutputStream(new StringBuilder(reportDir.getPath()).append(File.separator)
-                .append(benchmarkName).append("-")
-                .append(this.formattedDate).append("-")
-                .append(this.formattedTime).append(".xml").toString());
+                new FileOutputStream(reportDir.getPath() + File.separator
+                + benchmarkName + "-"
+                + this.formattedDate + "-"
+                + this.formattedTime + ".xml");
         OutputFormat format = new OutputFormat(this.document);
         // CRLF line endings on every platform, two-space indent, and lines wrapped at 72 columns.
         format.setLineSeparator("\r\n");
