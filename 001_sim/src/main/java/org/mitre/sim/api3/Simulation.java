@@ -214,8 +214,7 @@ public abstract class Simulation extends Thread {
   // version string with the AspectJ marker appended
   static final String versionAdvice(Simulation aspectThis, Simulation target, AppendAspectVersion aspect,
 		      final AroundClosure closure) {
-	final String result = versionBody(aspectThis, target);
-	return result + ", AspectJ 1.1";
+	return versionBody(aspectThis, target) + ", AspectJ 1.1";
   }
 
   //-------------------------
