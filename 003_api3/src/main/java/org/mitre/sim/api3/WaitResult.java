@@ -89,10 +89,8 @@ public class WaitResult {
      */
     public String toString() {
         // Example output: "{true, fire, false, null, 12.5}". The entity is not included.
-        return new StringBuffer("{").append(Boolean.toString(actionOccurred)).append(", ")
-                .append(actionOccurred ? actionName : "null").append(", ").append(Boolean.toString(triggerOccurred))
-                .append(", ").append(triggerOccurred ? trigger.toString() : "null").append(", ")
-                .append(Double.toString(returnTime)).append("}").toString();
+        return "{" + actionOccurred + ", " + (actionOccurred ? actionName : "null") + ", " + triggerOccurred
+                + ", " + (triggerOccurred ? trigger.toString() : "null") + ", " + returnTime + "}";
     }
 
     /**
